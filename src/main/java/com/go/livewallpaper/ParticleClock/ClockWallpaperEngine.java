@@ -1,0 +1,192 @@
+package com.go.livewallpaper.ParticleClock;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
+
+import com.go.livewallpaper.downloadGL.ComponentToggle;
+import com.go.livewallpaper.downloadGL.NetworkUtil;
+
+/**
+ * Drives the redraw loop: each frame reschedules the next one about frameInterval ms later, and
+ * only while the wallpaper is visible.
+ */
+class ClockWallpaperEngine extends WallpaperService.Engine {
+    private boolean visible;
+    private int frameInterval;
+    private boolean initialized;
+    private final Runnable frameTask;
+    Boolean previewShown;
+    final ParticleClock_WPS wallpaper;
+
+    ClockWallpaperEngine(ParticleClock_WPS wps) {
+        wps.super();
+        this.wallpaper = wps;
+        this.frameInterval = 40;
+        this.initialized = false;
+        this.frameTask = new FrameRunnable(this);
+        this.previewShown = false;
+    }
+
+    /**
+     * The renderer is created lazily and fully rebuilt through setSize on every surface change and
+     * every time the wallpaper becomes visible.
+     */
+    private void updateRenderer() {
+        if (this.wallpaper.particleSystem == null) {
+            this.wallpaper.particleSystem = new ClockRenderer(this.wallpaper.getApplicationContext());
+        }
+        this.wallpaper.particleSystem.setSize(this.wallpaper.screenWidth, this.wallpaper.screenHeight);
+    }
+
+    @Override
+    public void onCreate(SurfaceHolder surfaceHolder) {
+        super.onCreate(surfaceHolder);
+        // In the preview, the guide activity is shown only when the device is offline and neither
+        // the no_more nor the isSecond flag is set. isSecond only skips the guide once.
+        if (isPreview()) {
+            SharedPreferences sp = this.wallpaper.getSharedPreferences("com.go.livewallpaper", 0);
+            boolean no_more = sp.getBoolean("no_more", false);
+            boolean isSecond = sp.getBoolean("isSecond", false);
+            if (!NetworkUtil.isOnline(this.wallpaper)) {
+                ComponentToggle.disableComponent(this.wallpaper.getApplicationContext(), this.wallpaper.getApplicationContext().getPackageName(), GOLauncherGuider.class.getName());
+            }
+            if (!(no_more || isSecond || NetworkUtil.isOnline(this.wallpaper))) {
+                Intent intent = new Intent(this.wallpaper, GOLauncherGuider.class);
+                intent.putExtra("isSetting", true);
+                // This value is FLAG_ACTIVITY_NEW_TASK, which is required when an activity is
+                // started from a service context.
+                intent.setFlags(268435456);
+                this.wallpaper.startActivity(intent);
+            }
+            if (isSecond) {
+                SharedPreferences.Editor ed = sp.edit();
+                ed.putBoolean("isSecond", false);
+                ed.commit();
+            }
+        }
+        setTouchEventsEnabled(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.wallpaper.handler.removeCallbacks(this.frameTask);
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        this.visible = visible;
+        if (visible) {
+            SharedPreferences sp = this.wallpaper.getSharedPreferences("com.go.livewallpaper.ParticleClock_preferences", 0);
+            // The style has to be read before resetParticles and updateRenderer, because both of
+            // them use it. If the wallpaper becomes visible before any surface change has created
+            // the renderer, resetParticles will fail.
+            ParticleClock_WPS.sizeFactorX = sp.getInt("style", 1); //场景样式 1花 2雪 3树叶 4樱花
+            if (ParticleClock_WPS.sizeFactorX == 3) {
+                ParticleClock_WPS.sdkFlag = true;
+                this.wallpaper.particleSystem.resetParticles();
+            } else {
+                ParticleClock_WPS.sdkFlag = false;
+            }
+            if (ParticleClock_WPS.sizeFactorX == 4) {
+                this.wallpaper.particleSystem.resetParticles();
+            }
+            SharedPreferences.Editor edit = sp.edit();
+            // sdkFlag is derived from the style, written to "go_up", and then read back, so after
+            // this it always equals the value that was written.
+            edit.putBoolean("go_up", ParticleClock_WPS.sdkFlag);
+            edit.commit();
+            // This preference is stored as a string; a value that is not a number throws
+            // NumberFormatException here.
+            ParticleClock_WPS.sizeFactorY = Integer.valueOf(sp.getString("time_sytle", "1"));   //时间样式 1分:秒 3不显示 其他时:分
+            ParticleClock_WPS.sdkFlag = sp.getBoolean("go_up", false);
+            updateRenderer();
+            drawFrame();
+            // The component toggle or broadcast runs only on the first time the wallpaper becomes
+            // visible.
+            if (!this.initialized) {
+                if (!NetworkUtil.isOnline(this.wallpaper)) {
+                    ComponentToggle.disableComponent(this.wallpaper.getApplicationContext(), this.wallpaper.getApplicationContext().getPackageName(), GOLauncherGuider.class.getName());
+                } else {
+                    Intent intent = new Intent();
+                    intent.setAction("com.go.livewallpaper.action.hide_theme_icon");
+                    intent.putExtra("isKillProcess", false);
+                    intent.putExtra("thisPkgName", this.wallpaper.getPackageName());
+                    this.wallpaper.sendBroadcast(intent);
+                }
+            }
+            this.initialized = true;
+            return;
+        }
+        this.wallpaper.handler.removeCallbacks(this.frameTask);
+    }
+
+    @Override
+    public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+        super.onSurfaceChanged(surfaceHolder, format, width, height);
+        // Zero sizes are ignored, but the renderer is still rebuilt even when the size has not
+        // changed.
+        if (width > 0 && height > 0 && !(this.wallpaper.screenWidth == width && this.wallpaper.screenHeight == height)) {
+            this.wallpaper.screenWidth = width;
+            this.wallpaper.screenHeight = height;
+        }
+        updateRenderer();
+    }
+
+    @Override
+    public void onSurfaceCreated(SurfaceHolder surfaceHolder) {
+        super.onSurfaceCreated(surfaceHolder);
+    }
+
+    @Override
+    public void onSurfaceDestroyed(SurfaceHolder surfaceHolder) {
+        super.onSurfaceDestroyed(surfaceHolder);
+        ComponentToggle.enabled = false;
+    }
+
+    /**
+     * The render time is subtracted from the delay, for example a 15 ms render schedules the next
+     * frame after 25 ms. Exceptions are logged so the loop keeps going; other Throwables are
+     * rethrown after the canvas is posted.
+     */
+    protected void drawFrame() {
+        SurfaceHolder holder = getSurfaceHolder();
+        Canvas lockCanvas = holder.lockCanvas();
+        long currentTimeMillis = System.currentTimeMillis();
+        if (lockCanvas != null) {
+            try {
+                ComponentToggle.enabled = true;
+                this.wallpaper.particleSystem.draw(lockCanvas);
+                if (lockCanvas != null) {
+                    holder.unlockCanvasAndPost(lockCanvas);
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                if (lockCanvas != null) {
+                    holder.unlockCanvasAndPost(lockCanvas);
+                }
+            } catch (Throwable th) {
+                if (lockCanvas != null) {
+                    holder.unlockCanvasAndPost(lockCanvas);
+                }
+                throw th;
+            }
+        } else if (lockCanvas != null) {
+            holder.unlockCanvasAndPost(lockCanvas);
+        }
+        // Any pending frame is cancelled before a new one is posted, so at most one frame is ever
+        // queued.
+        this.wallpaper.handler.removeCallbacks(this.frameTask);
+        long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
+        if (this.visible) {
+            if (currentTimeMillis2 < ((long) this.frameInterval)) {
+                this.wallpaper.handler.postDelayed(this.frameTask, ((long) this.frameInterval) - currentTimeMillis2);
+            } else {
+                this.wallpaper.handler.post(this.frameTask);
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.go.livewallpaper.downloadGL;
+
+class PlaceholderDownloadG {
+}

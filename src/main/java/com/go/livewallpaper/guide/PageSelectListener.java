@@ -1,0 +1,8 @@
+package com.go.livewallpaper.guide;
+
+/**
+ * Notified when the selected index changes.
+ */
+public interface PageSelectListener {
+    public void onIndexChanged(int i);
+}

@@ -1,0 +1,169 @@
+package com.go.livewallpaper.guide;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.go.livewallpaper.ParticleClock.R;
+
+/**
+ * Theme detail screen that keeps a paged detail view and its dot indicator in step.
+ */
+public class ThemeContentView extends RelativeLayout
+        implements View.OnClickListener, View.OnTouchListener, PageSelectListener, IndicatorListener {
+
+
+    private ContentScreenIndicator indicator;
+    private ThemeDetailScan detailScan;
+    private ImageView previewImage = null;
+    private RelativeLayout detailButtons = null;
+    private boolean loaded = false;
+    private float lastClickTime;
+    private Drawable previewDrawable = null;
+    private boolean showBackground = false;
+    private int topMargin = 0;
+
+
+    public ThemeContentView(Context paramContext, AttributeSet paramAttributeSet) {
+        super(paramContext, paramAttributeSet);
+    }
+
+
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.theme_detail);
+        this.detailScan = ((ThemeDetailScan) relativeLayout.findViewById(R.id.theme_detail_image));
+        this.detailScan.setListener((PageSelectListener) this);
+        this.indicator = ((ContentScreenIndicator) relativeLayout.findViewById(R.id.indicator));
+        this.indicator.setListener(this);
+        // The indicator keeps only its first item, so this single dot is all it gets.
+        this.indicator.addItem(0, R.drawable.setting_dotindicator_info_lightbar, R.drawable.setting_dotindicator_info_normalbar);
+        this.detailScan.setContentView(this);
+    }
+
+
+
+    public void onClick(View paramView) {
+        if ((paramView != null) && (!isClickThrottled(paramView))) ;
+    }
+
+    /**
+     * The name reads inverted: this returns true when more than 1000 ms passed since the last
+     * click or the preview was clicked.
+     */
+    private boolean isClickThrottled(View paramView) {
+        float f = this.lastClickTime;
+        // Uptime kept in a float loses millisecond precision after long uptimes.
+        this.lastClickTime = ((float) SystemClock.uptimeMillis());
+        return (this.lastClickTime - f > 1000.0F) || (paramView == this.previewImage);
+    }
+
+    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+        if ((paramView == null) || (paramMotionEvent.getAction() == 0) || (paramMotionEvent.getAction() != 1)) ;
+        return false;
+    }
+
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        // Mode 0 is MeasureSpec.UNSPECIFIED.
+        if ((widthMode == 0) || (heightMode == 0))
+            throw new RuntimeException("CellLayout cannot have UNSPECIFIED dimensions");
+        // Shared flag; landscape here means taller than wide.
+        GuideConfig.isLandscape = heightSize > widthSize;
+    }
+
+    public void onIndexChanged(int index) {
+        if ((this.detailScan != null) && (index >= 0)) {
+            this.indicator.setCurrentItem(index);
+        }
+    }
+
+    public void onPageCountChanged(int count) {
+        // Only scrolls back when the current last page lies beyond count; -1 is passed as the
+        // duration.
+        if ((this.detailScan != null) && (count < this.detailScan.getLastPage()) && (count >= 0)) {
+            this.detailScan.scrollToPage(count, false, -1);
+        }
+    }
+
+    private void updateDetailButtons() {
+        if (this.detailButtons == null)
+            this.detailButtons = ((RelativeLayout) findViewById(R.id.detail_buttons));
+        this.detailButtons.setVisibility(GuideConfig.isLandscape ? View.VISIBLE : View.GONE);
+
+    }
+
+
+    public void release() {
+        if (this.detailScan != null) {
+            this.detailScan.clearThemes();
+            this.detailScan = null;
+        }
+    }
+
+
+    private void updateIndicator() {
+        if ((this.indicator != null) && (this.detailScan != null)) {
+            this.indicator.setSelectedIndex(this.detailScan.getLastPage());
+            this.indicator.setCurrentItem(this.detailScan.getCurrentPage());
+        }
+    }
+
+    public void setTopMargin(int paramInt) {
+        // Applies a margin 10 px smaller than given, and only when that result is positive and
+        // changed.
+        int i = paramInt - 10;
+        if ((i > 0) && (i != this.topMargin)) {
+            this.topMargin = i;
+            ((RelativeLayout.LayoutParams) this.indicator.getLayoutParams()).setMargins(0, i, 0, 0);
+        }
+    }
+
+    public void onOffsetChanged(float paramFloat) {
+        // Offsets outside 0..100 are ignored.
+        if ((this.detailScan != null) && (0.0F <= paramFloat) && (paramFloat <= 100.0F)) {
+            this.detailScan.getScroller().scrollByPercent(paramFloat);
+        }
+    }
+
+
+    public void onStateChanged(int oldState, ThemeData data) {
+        boolean isLandscape = GuideConfig.isLandscape;
+        // State 1 forces landscape, 2 forces portrait; other values leave the flag as it was.
+        if (oldState == 1) {
+            GuideConfig.isLandscape = true;
+        } else if (oldState == 2) {
+            GuideConfig.isLandscape = false;
+        }
+        // Pages are rebuilt only when the flag actually flipped; data must be non-null in that
+        // case.
+        if ((this.detailScan != null) && (this.indicator != null) && (isLandscape != GuideConfig.isLandscape)) {
+            this.detailScan.resetPages();
+            updateIndicator();
+            updateDetailButtons();
+            this.detailScan.onPageSettled(data.getSelectedPage());
+        }
+    }
+
+    public void bindTheme(ThemeData data) {
+        if (data != null) {
+            this.showBackground = data.isBackgroundShown();
+            if (this.detailScan != null) {
+                // Content is set before the indicator reads the page counts, so the indicator
+                // reflects the new content.
+                this.detailScan.setContent(data);
+                this.indicator.setSelectedIndex(this.detailScan.getLastPage());
+                this.indicator.setCurrentItem(this.detailScan.getCurrentPage());
+            }
+        }
+    }
+}

@@ -1,0 +1,311 @@
+package com.go.livewallpaper.guide;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.go.livewallpaper.ParticleClock.R;
+
+/**
+ * Pager of theme previews; one page holds portraitColumns items in portrait and landscapeColumns
+ * in landscape.
+ */
+public class ThemeDetailScan extends DetailScan {
+    public static int portraitColumns = 3;
+    public static int landscapeColumns = 1;
+    private int pageSize = 0;
+    private Button prevButton = null;
+    private Button nextButton = null;
+    
+    private boolean dataBound = false;
+    private boolean pendingRefresh = false;
+    private ThemeContentView contentView = null;
+    private float density = 1.0f;
+    
+
+    public ThemeDetailScan(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.density = getResources().getDisplayMetrics().density;
+        
+    }
+
+    /**
+     * Rebuilds the pages and adds one SingleThemeView for each image name of the bound ThemeData.
+     */
+    @Override
+    protected void onContentChanged(Object data)
+    {
+    	// Set even when data is null, so onLayout then picks its layout by orientation.
+    	dataBound = true;
+        if (data != null && scroller != null) {
+            int dataCount = ((ThemeData)data).getImageNames().length; 
+            int columns = GuideConfig.isLandscape ? landscapeColumns : portraitColumns;
+            // Round the page count up: 7 images at 3 columns give 2 pages, then 3.
+            lastPage = dataCount / columns;
+            if ((dataCount % columns) != 0) {
+                lastPage++;
+            }
+            scroller.setPageCount(lastPage);
+            // The page number is taken from the STATE_SETTLING constant, not from a literal 0.
+            currentPage = STATE_SETTLING;
+            scroller.snapToPage(currentPage);
+            
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
+                    Context.LAYOUT_INFLATER_SERVICE);
+            
+            // With no image names, a single view still shows the theme's main image.
+            if (dataCount > 0) {
+                for (int i = 0; i < dataCount; i++) {
+                    SingleThemeView themeView = (SingleThemeView)inflater.inflate(
+                            R.layout.theme_content_singletheme, null);
+                    // The drawable is looked up by name within this package; the image names must
+                    // match drawable resources.
+                    themeView.setImage(
+                        getContext().getResources().getDrawable(
+                            getContext().getResources().getIdentifier(
+                                getContext().getPackageName() + ":drawable/" +
+                                ((ThemeData) data).getImageNames()[i], null, null)));
+                    addView(themeView);
+                }
+            } else {
+                SingleThemeView themeView = (SingleThemeView)inflater.inflate(
+                        R.layout.theme_content_singletheme, null);
+                themeView.setImage(
+                    getContext().getResources().getDrawable(
+                        getContext().getResources().getIdentifier(
+                            getContext().getPackageName() + ":drawable/" +
+                            ((ThemeData) data).getImageName(), null, null)));
+                addView(themeView);
+            }
+        }
+    }
+    
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        // Landscape orientation goes through layoutPortrait (one child per page), portrait through
+        // layoutLandscape (three per page).
+        if (dataBound) {
+            if (GuideConfig.isLandscape) {
+                layoutPortrait(changed, l, t, r, b);
+            } else {
+                layoutLandscape(changed, l, t, r, b);
+            }
+        } else {
+            layoutPortrait(changed, l, t, r, b);
+        }
+    }
+
+    /**
+     * Lays out one child per page, each a full view wide, with the preview sized for the screen
+     * density.
+     */
+    protected void layoutPortrait(boolean changed, int l, int t, int r, int b) 
+    {
+        int screenWidth =  (int)getResources().getDimension(R.dimen.singletheme_detail_pic_width_hdpi);
+        int screenHeight = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_height_hdpi);
+        int textWidth = (int)getResources().getDimension(R.dimen.theme_info_text_width);
+        int n = 0;
+        int h = 0;
+        if (GuideConfig.isLandscape) {
+        	n = getContext().getResources().getDisplayMetrics().widthPixels;
+        } else {
+        	n = getContext().getResources().getDisplayMetrics().heightPixels;
+        }
+        
+        // Scale the preview on hdpi screens that differ from 480x800.
+        if ((density == 1.5f)) {
+	       	if (n != 480) {
+		        float f = n/480f;
+		        if (GuideConfig.isLandscape) {
+		           h =  (int)getContext().getResources().getDisplayMetrics().heightPixels ;
+		        } else {
+		           h =  (int)getContext().getResources().getDisplayMetrics().widthPixels ;
+		        }
+		        float f1 = h/800f;
+		        if (f < f1) {
+		        	screenWidth  = (int)(f*screenWidth);
+		        	screenHeight = (int)(f*screenHeight);
+		        	
+		        } else {
+		        	screenWidth  = (int)(f1*screenWidth);
+		        	screenHeight = (int)(f1*screenHeight);
+		        }
+	       }
+        }
+        int pageWidth = viewWidth;
+        int childrenCount = getChildCount();
+        // On ldpi and mdpi the fixed dimensions replace any scaled hdpi size.
+        if (density == 0.75f) {
+            screenWidth = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_width_ldpi);
+            screenHeight = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_height_ldpi);
+        } else if (density == 1.0f) {
+            screenWidth = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_width_mdpi);
+            screenHeight = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_height_mdpi);
+        }
+        for (int i = 0; i < childrenCount; i++) {
+            View child = getChildAt(i);
+            View linearLayout = child.findViewById(R.id.themeview);
+            View imageView1 = linearLayout.findViewById(R.id.image);
+            if (imageView1 != null) {
+                imageView1.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenHeight));
+            }
+            
+            // Child i fills page i: with viewWidth 480, child 2 spans 960 to 1440.
+            int childLeft = i * viewWidth;
+            int childRight = childLeft + viewWidth;
+            int childBottom = viewHeight + 0;
+            child.measure(viewWidth, viewHeight);
+            child.layout(childLeft, 0, childRight, childBottom);
+        }
+        
+        if (contentView != null) {
+        	// Places the content view at a quarter of the height minus a quarter of the preview
+        	// height.
+        	int topMargin = this.getHeight()/4 - screenHeight/4;
+        	contentView.setTopMargin(this.getHeight()/4 - screenHeight/4);
+        
+        }
+    }
+    
+    /**
+     * Lays out three children per page, each a third of the view wide.
+     */
+    protected void layoutLandscape(boolean changed, int l, int t, int r, int b) 
+    {
+        int screenWidth = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_land_width_hdpi);
+        int screenHeight = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_land_height_hdpi);
+        int textWidth = (int)getResources().getDimension(R.dimen.theme_info_text_width);
+        float f = 0; 
+        float f1 = 0;
+        int n = 0;
+        int h = 0;
+        if (GuideConfig.isLandscape) {
+        	n = getContext().getResources().getDisplayMetrics().widthPixels;
+        } else {
+        	n = getContext().getResources().getDisplayMetrics().heightPixels;
+        }
+        
+        // Scale the preview on hdpi screens that differ from 480x800.
+        if ((density == 1.5f)) {
+	       	if (n != 480) {
+		        f = n/480f;
+		        if (GuideConfig.isLandscape) {
+		           h =  (int)getContext().getResources().getDisplayMetrics().heightPixels ;
+		        } else {
+		           h =  (int)getContext().getResources().getDisplayMetrics().widthPixels ;
+		        }
+		        f1 = h/800f;
+		        if (f < f1) {
+		        	screenWidth  = (int)(f*screenWidth);
+		        	screenHeight = (int)(f*screenHeight);
+		        	
+		        } else {
+		        	screenWidth  = (int)(f1*screenWidth);
+		        	screenHeight = (int)(f1*screenHeight);
+		        }
+	       }
+        }
+        int childWidth = viewWidth / 3;
+        int childHeight = viewHeight;
+        int childrenCount = getChildCount();
+        if (density == 0.75f) {
+            screenWidth = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_land_width_ldpi);
+            screenHeight = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_land_height_ldpi);
+        } else if (density == 1.0f) {
+            screenWidth = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_land_width_mdpi);
+            screenHeight = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_land_height_mdpi);
+        }
+        for (int i = 0; i < childrenCount; i++) {
+            // Page index of the child, since one page holds portraitColumns children.
+            int row = i / portraitColumns;
+            View child = getChildAt(i);
+            View linearLayout = child.findViewById(R.id.themeview);
+            View imageView1 = linearLayout.findViewById(R.id.image);
+            if (imageView1 != null) {
+                imageView1.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenHeight));
+            }
+            // Example: with viewWidth 480, child 4 lands on page 1, slot 1, at 480 + 160 = 640.
+            int childLeft = row * viewWidth + i % 3 * childWidth;
+            child.measure(childWidth, childHeight);
+            child.layout(childLeft, 0, childLeft + childWidth, 0 + childHeight);
+        }
+        if (contentView != null) {
+        	int topMargin = this.getHeight()/4 - screenHeight/4;
+        	contentView.setTopMargin(this.getHeight()/4 - screenHeight/4);
+        }
+    }
+    public void setContentView(ThemeContentView view)
+    {
+    	this.contentView = view;
+    }
+    @Override
+    public void onPageChanged(int page, int size) {
+        // Keeps the size passed as the second argument before the base class handles the change.
+        pageSize = size;
+        super.onPageChanged(page, size);
+       
+    }
+
+    public void clearThemes() {
+        int n = getChildCount();
+        for (int i = 0; i < n; i++) {
+            View view = getChildAt(i);
+            if (view instanceof SingleThemeView) {
+                ((SingleThemeView)view).bindTheme((ThemeData)null);
+            }
+        }
+    }
+
+    /**
+     * Only the first portraitColumns children are touched, and only when there is more than one
+     * child.
+     */
+    public void setActive(boolean active) {
+        if (getChildCount() > 1) {
+        	if (GuideConfig.isLandscape) {
+	            int n = getChildCount();
+	            for (int i = 0; i < portraitColumns && i < n; i++) {
+	                View view = getChildAt(i);
+	                // In landscape only the first child follows active; the rest have their
+	                // overlay hidden.
+	                if ((view instanceof SingleThemeView) && (i < 1)) {
+	                    ((SingleThemeView)view).setOverlayVisible(active);
+	                } else {
+	                    ((SingleThemeView)view).setOverlayVisible(false);
+	                }
+	            }
+        	} else {
+        		 int n = getChildCount();
+ 	            for (int i = 0; i < portraitColumns && i < n; i++) {
+ 	                View view = getChildAt(i);
+ 	                if (view instanceof SingleThemeView) {
+ 	                    ((SingleThemeView)view).setOverlayVisible(active);
+ 	                }
+ 	            }
+        	}
+        }
+    }
+    
+   
+   
+    /**
+     * Goes back to page 0 and counts pages from the children already added, rounding up.
+     */
+    protected void resetPages() {
+    	int columns = GuideConfig.isLandscape ? landscapeColumns : portraitColumns;
+    	 currentPage = 0;
+         lastPage = getChildCount() / columns;
+         if (getChildCount() % columns > 0) {
+             lastPage++;
+         }
+         scroller.setPageCount(lastPage);
+         scroller.snapToPage(currentPage);
+         
+        
+    }
+
+    
+}
