@@ -1,11 +1,12 @@
 package com.go.livewallpaper.ParticleClock;
 
 /**
- * Plain holder for the configured colour keys, particle settings and clock size.
+ * Plain holder for the configured colour keys, gravity, particle settings and clock size.
  */
 class ClockConfig
 {
-	String[] colors;
+	String[] colorNames;
+	int gravityX, gravityY;
 	ParticleConfig particleConfig;
 	int width, height;
 }

@@ -70,9 +70,9 @@ public class ClockRenderer
 	/**
 	 * Picks the asset set from the scene style: style 2 has only two snow images, and any name
 	 * other than "c9c9c9" falls back to the 000000 image. Other styles build "<prefix><name>.png".
-	 * Checked IO failures are rethrown unchecked.
+	 * An asset that cannot be opened throws IOException.
 	 */
-	public static Bitmap loadBitmap(String name)
+	public static Bitmap loadBitmap(String name) throws IOException
 	{
 		try
 		{
@@ -159,29 +159,29 @@ public class ClockRenderer
 		sprites = new ArrayList();
 
 		ClockConfig config = new ClockConfig();
-		config.mode = 0;
+		config.gravityX = 0;
 		String[] colors = {"c0000b", "c0000b",
 				"d9d9d9",
 				"009a49", "009a49"};
-		config.colors = colors;
+		config.colorNames = colors;
 
 		ParticleConfig pConfig = new ParticleConfig();
-		pConfig.sizeScale = 2.0F;
-		pConfig.fallSpeed = 0.5F;
+		pConfig.density = 2.0F;
+		pConfig.friction = 0.5F;
 
-		// sdkFlag is set by the engine from the "go_up" preference; it chooses a tighter, higher
-		// spawn area.
+		// sdkFlag is set by the engine from the "go_up" preference; it turns gravity upwards and
+		// releases particles more slowly.
 		if (ParticleClock_WPS.sdkFlag) {
-			config.yOffset = -10;
+			config.gravityY = -10;
 			pConfig.spawnRange = 50;
 			pConfig.spawnHeight = 25;
 		} else {
-			config.yOffset = 20;
+			config.gravityY = 20;
 			pConfig.spawnRange = 150;
 			pConfig.spawnHeight = 70;
 		}
 
-		pConfig.fadeRatio = 0.725F;
+		pConfig.restitution = 0.725F;
 		config.particleConfig = pConfig;
 
 		system = new PhysicsClockWorld(config);
@@ -392,7 +392,7 @@ public class ClockRenderer
 		// second, so foreground ones always end up on top.
 		if(ParticleClock_WPS.sizeFactorY != 3) {
 			for (index = 0; index < sprites.size(); index++) {
-				if (!((ParticleRenderData) sprites.get(index)).foreground) {
+				if (!((ParticleRenderData) sprites.get(index)).visible) {
 					Bitmap bitmap = ((ParticleRenderData) sprites.get(index)).bitmap;
 					this.canvas.drawBitmap(bitmap, ((ParticleRenderData) sprites.get(index)).x, ((ParticleRenderData) sprites.get(index)).y, paint);
 				}
@@ -400,7 +400,7 @@ public class ClockRenderer
 			}
 
 			for (index = 0; index < sprites.size(); index++) {
-				if (((ParticleRenderData) sprites.get(index)).foreground) {
+				if (((ParticleRenderData) sprites.get(index)).visible) {
 					Bitmap bitmap = ((ParticleRenderData) sprites.get(index)).bitmap;
 					this.canvas.drawBitmap(bitmap, ((ParticleRenderData) sprites.get(index)).x, ((ParticleRenderData) sprites.get(index)).y, paint);
 				}
@@ -482,11 +482,10 @@ public class ClockRenderer
 
 			timeStr.insert(2, ":");
 
-			// Index 0 is skipped, which assumes split("") returns a leading empty element. This
-			// holds on older Java runtimes; newer ones return no leading empty element.
+			// split("") returns one element per character, with no leading empty element.
 			String chars[] = timeStr.toString().split("");
 			timeChars = (new String[] {
-					chars[1], chars[2], chars[3], chars[4], chars[5]
+					chars[0], chars[1], chars[2], chars[3], chars[4]
 			});
 
 			freshDigits = new ArrayList();
@@ -498,7 +497,7 @@ public class ClockRenderer
 
 				// The comparison uses reference equality (!=), so split-produced strings almost
 				// always count as changed, and each digit is rebuilt every second.
-				if( (digits.size() <= 0)|| (timeChars[i] != ((DigitBlock)digits.get(i)).character))
+				if( (digits.size() <= 0)|| (timeChars[i] != ((DigitBlock)digits.get(i)).fromDigit))
 				{
 					DigitBlock db;
 					if(timeChars[i].equals(":"))
@@ -514,12 +513,12 @@ public class ClockRenderer
 							// 45 px further right.
 							cursorX=digitX+45;cursorY=digitY+150;
 						}
-						db = new DigitBlock(cursorX, cursorY, timeChars[i], digitSegments[Integer.parseInt(timeChars[i])], system.config.colors[i], "c9c9c9");
+						db = new DigitBlock(cursorX, cursorY, timeChars[i], digitSegments[Integer.parseInt(timeChars[i])], system.params.colorNames[i], "c9c9c9");
 						cursorX += digitAdvance;
 					}
 					freshDigits.add(db);
 					digitTrack.add(db);
-					((DigitBlock)freshDigits.get(i)).animate();
+					((DigitBlock)freshDigits.get(i)).update();
 
 					// The replaced block is queued to morph away. On the first build digitTrack is
 					// cleared instead, so it fills up again from later adds.
@@ -536,7 +535,7 @@ public class ClockRenderer
 			Log.d("TEST", "b = " + cursorX);
 			digits = freshDigits;
 		}
-		system.update();         //更新时钟物理模块
+		system.step();         //更新时钟物理模块
 
 
 		//时钟旧数字的移除及变形动画
@@ -551,9 +550,9 @@ public class ClockRenderer
 				digitTrack.remove(staleIdx);
 			} else 
 			{
-				if(!((DigitBlock)staleDigits.get(staleIdx)).morphing)
-					((DigitBlock)staleDigits.get(staleIdx)).morphTo(((DigitBlock)digitTrack.get(staleIdx)).character);
-				((DigitBlock)staleDigits.get(staleIdx)).animate();
+				if(!((DigitBlock)staleDigits.get(staleIdx)).updating)
+					((DigitBlock)staleDigits.get(staleIdx)).changeTo(((DigitBlock)digitTrack.get(staleIdx)).fromDigit);
+				((DigitBlock)staleDigits.get(staleIdx)).update();
 			}
 		}
         

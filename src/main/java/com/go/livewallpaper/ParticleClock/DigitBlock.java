@@ -49,33 +49,33 @@ public class DigitBlock {
 		}else{
 			for(int i = 0; i < particles.size(); i++){
 				if(updating){
-					if(((Particle)particles.get(i)).physical){
+					if(((Particle)particles.get(i)).repeat){
 						if (((Particle)particles.get(i)).body == null)
 						{
 							((Particle)particles.get(i)).body = ClockRenderer.system.createBody(((Particle)particles.get(i)).x, ((Particle)particles.get(i)).y, velocityRange);
-							((Particle)particles.get(i)).sprite.visible = true;
+							((Particle)particles.get(i)).renderData.visible = true;
 						}
 						((Particle)particles.get(i)).x = ((Particle)particles.get(i)).body.getPosition().x * 10.0f;
 						((Particle)particles.get(i)).y = ((Particle)particles.get(i)).body.getPosition().y * 10.0f;
 	
-						if (((Particle)particles.get(i)).body.synchronizeShapes() && ClockRenderer.tick <= ClockRenderer.spacing)
+						if (ClockRenderer.system.inWorld(((Particle)particles.get(i)).body) && ClockRenderer.tick <= ClockRenderer.spacing)
 						{
-							((Particle)particles.get(i)).update();
+							((Particle)particles.get(i)).updateRenderData();
 						}
 						else
 						{
 							ClockRenderer.system.destroyBody(((Particle)particles.get(i)).body);
-							ClockRenderer.sprites.remove(((Particle)particles.get(i)).sprite);
+							ClockRenderer.sprites.remove(((Particle)particles.get(i)).renderData);
 							particles.remove(i);
 							ClockRenderer.tick--;
 							activeParticles--;
 						}
 					}else{
-						ClockRenderer.sprites.remove(((Particle)particles.get(i)).sprite);
+						ClockRenderer.sprites.remove(((Particle)particles.get(i)).renderData);
 						particles.remove(i);
 					}
 				}else{
-					((Particle)particles.get(i)).update();
+					((Particle)particles.get(i)).updateRenderData();
 				}			
 			}
 			if (updating && activeParticles == 0)
@@ -98,7 +98,7 @@ public class DigitBlock {
             {
                 for (int x = 0; x < newShape[y].length; x++)
                 {
-                    ClockRenderer.sprites.remove(((Particle)particles.get(0)).sprite);
+                    ClockRenderer.sprites.remove(((Particle)particles.get(0)).renderData);
                     particles.remove(0);
                 }
             }
@@ -117,7 +117,7 @@ public class DigitBlock {
                 {
                     for (int x = 0; x < newShape[y].length; x++)
                     {
-                        ClockRenderer.sprites.remove(((Particle)particles.get(0)).sprite);
+                        ClockRenderer.sprites.remove(((Particle)particles.get(0)).renderData);
                         particles.remove(0);
                     }
                 }
@@ -132,7 +132,7 @@ public class DigitBlock {
                         {
                             if (oldShape[y][x] == newShape[y][x])
                             {
-                                ClockRenderer.sprites.remove(((Particle)particles.get(i)).sprite);
+                                ClockRenderer.sprites.remove(((Particle)particles.get(i)).renderData);
                                 particles.remove(i);
                             }
                             else

@@ -95,7 +95,7 @@ public class GOLauncherGuider extends Activity implements View.OnClickListener {
 	private boolean loadPreviews(){
 		previews = new ThemeData();
 		String[] previewDrawables = getResources().getStringArray(R.array.launcher_previews);
-		previews.setPages(previewDrawables);
+		previews.setSteps(previewDrawables);
 		return true;
 	}
 	

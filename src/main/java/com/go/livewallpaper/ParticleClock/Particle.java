@@ -24,7 +24,7 @@ public class Particle
 				renderData = new ParticleRenderData();
 				// The bitmap is looked up by the colour index of the key, so the key must be one
 				// ClockRenderer.colorIndex knows.
-				renderData.bitmap = (Bitmap) ClockRenderer.system.bitmapCache.bitmaps.get(ClockRenderer.colorIndex(this.bitmapKey));
+				renderData.bitmap = (Bitmap) ClockRenderer.system.params.colorBitmaps.get(ClockRenderer.colorIndex(this.bitmapKey));
 				ClockRenderer.sprites.add(renderData);
 			}
 		}

@@ -7,14 +7,13 @@ package com.go.livewallpaper.ParticleClock;
 class ParticleConfig
 {
     /**
-     * The renderer sets these values and never changes them afterwards; only the meanings given in
-     * the comments are known from this file.
+     * The renderer sets these values and never changes them afterwards.
      */
-    int spawnRange;    // 粒子生成范围
-    int spawnHeight;   // 粒子生成高度
-    float sizeScale;   // 粒子大小缩放比例
-    float fadeRatio;   // 粒子淡出比例
-    float fallSpeed;   // 粒子下落速度
+    int spawnRange;    // 粒子释放时的速度范围（由0变化的数字）
+    int spawnHeight;   // 粒子释放时的速度范围（其他数字）
+    float density;     // 粒子刚体密度
+    float restitution; // 粒子弹性系数
+    float friction;    // 粒子摩擦系数
 
     ParticleConfig() {}
 }

@@ -4,16 +4,19 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.jbox2d.collision.AABB;
-import org.jbox2d.collision.CircleDef;
-import org.jbox2d.collision.PolygonDef;
+import org.jbox2d.collision.shapes.CircleShape;
+import org.jbox2d.collision.shapes.PolygonShape;
 import org.jbox2d.common.Vec2;
 import org.jbox2d.dynamics.Body;
 import org.jbox2d.dynamics.BodyDef;
+import org.jbox2d.dynamics.BodyType;
+import org.jbox2d.dynamics.FixtureDef;
 import org.jbox2d.dynamics.World;
 
 public class PhysicsClockWorld{
 	
     World world;
+    AABB worldAABB;
     public WorldParams params;
     private Vec2 gravity;
     public ParticleConfig config;
@@ -65,19 +68,19 @@ public class PhysicsClockWorld{
     
     private void createWorld()
     {
-        AABB worldAABB = new AABB();
-        worldAABB.lowerBound= new Vec2(-10.0f, -10.0f);
-        worldAABB.upperBound = new Vec2(ClockRenderer.screenWidth * 0.1f + 5f + 5f, ClockRenderer.screenHeight * 0.1f + 5f);
+        worldAABB = new AABB(new Vec2(-10.0f, -10.0f), new Vec2(ClockRenderer.screenWidth * 0.1f + 5f + 5f, ClockRenderer.screenHeight * 0.1f + 5f));
         
-        world = new World(worldAABB, gravity, true);
+        world = new World(gravity, true);
         
         createGround(ClockRenderer.screenHeight);        
     }
     
     private void createGround(float lowpoint)
     {        	
-        PolygonDef gd = new PolygonDef();
-        gd.setAsBox(ClockRenderer.screenWidth * 0.05f + 2f, 0.5f);
+        PolygonShape box = new PolygonShape();
+        box.setAsBox(ClockRenderer.screenWidth * 0.05f + 2f, 0.5f);
+        FixtureDef gd = new FixtureDef();
+        gd.shape = box;
         gd.friction = 0f;
         gd.density = 0f;
         gd.restitution = 0.9f;
@@ -85,26 +88,27 @@ public class PhysicsClockWorld{
         BodyDef bd = new BodyDef();
         bd.position.set(ClockRenderer.screenWidth * 0.05f, ClockRenderer.screenHeight * 0.1f);
         Body ground = world.createBody(bd);
-        ground.createShape(gd);
-        ground.setMassFromShapes();
+        ground.createFixture(gd);
     }
 
     public Body createBody(final float x, final float y, final int velocityRange)
     {
-        final CircleDef circleDef = new CircleDef();
+        final CircleShape circle = new CircleShape();
+        circle.m_radius = 1.6f;
+        final FixtureDef circleDef = new FixtureDef();
+        circleDef.shape = circle;
         circleDef.density = config.density;
-        circleDef.radius = 1.6f;
         circleDef.restitution = config.restitution;
         circleDef.friction = config.friction;
 
         // Create a dynamic body
         final BodyDef bodyDef = new BodyDef();
+        bodyDef.type = BodyType.DYNAMIC;
         bodyDef.position.set(x / 10.0f, y / 10.0f);
         final Body body = world.createBody(bodyDef);
-        body.createShape(circleDef);
+        body.createFixture(circleDef);
         body.setLinearVelocity(new Vec2((float) Math.random() * velocityRange - (velocityRange / 2), (float) Math.random() * velocityRange
                 - (velocityRange / 2)));
-        body.setMassFromShapes();
         return body;
     }
 
@@ -113,7 +117,15 @@ public class PhysicsClockWorld{
         world.destroyBody(body);
     }    
     
+    /**
+     * False once the body has wholly left the world's AABB.
+     */
+    public boolean inWorld(final Body body)
+    {
+        return AABB.testOverlap(worldAABB, body.getFixtureList().getAABB());
+    }
+
     public void step(){    	
-    	world.step(timeStep, iterations);
+    	world.step(timeStep, iterations, iterations);
     }
 }

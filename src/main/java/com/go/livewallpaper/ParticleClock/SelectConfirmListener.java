@@ -28,7 +28,7 @@ class SelectConfirmListener implements View.OnClickListener
     {
         // 创建Intent并设置返回值
         Intent intent = new Intent();
-        intent.putExtra("return_IMG", activity.selectedIndex);
+        intent.putExtra("return_IMG", activity.selectedIndex + 1);
         // 设置Activity结果为OK并附带数据
         activity.setResult(-1, intent);
         Log.d("TEXT", (new StringBuilder()).append("selectedIndex = ").append(activity.selectedIndex).toString());

@@ -75,7 +75,7 @@ public class ApkDownloadController {
 	}
 
 	public void openStoreOrDownload() {
-		if (MarketHelper.isGoLauncherInstalled(activity.getApplicationContext())) {
+		if (NetworkUtil.isLauncherInstalled(activity.getApplicationContext())) {
 			startDownloadService("http://downloads.example/apk/launcher_ex_531.apk");
 
 		} else {

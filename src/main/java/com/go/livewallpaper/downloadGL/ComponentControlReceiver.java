@@ -21,7 +21,7 @@ public class ComponentControlReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if ("com.go.livewallpaper.action.hide_theme_icon".equals(action)) {
 
-			if (NetworkState.isOnline(context)) {
+			if (NetworkUtil.isOnline(context)) {
 				ComponentToggle.enableComponent(context, context.getPackageName(), GOLauncherGuider.class.getName());
 			}
 		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
@@ -47,7 +47,7 @@ public class ComponentControlReceiver extends BroadcastReceiver {
 			PackageManager localPackageManager = context.getPackageManager();
 			List<ResolveInfo> localList = localPackageManager.queryIntentActivities(oIntent, 0);
 			if (localList == null || localList.size() == 0) {
-				if (!NetworkState.isOnline(context)) {
+				if (!NetworkUtil.isOnline(context)) {
 					android.os.Process.killProcess(android.os.Process.myPid());
 					return;
 				}
@@ -55,7 +55,7 @@ public class ComponentControlReceiver extends BroadcastReceiver {
 		}
 		{
 			if ("com.jiubang.intent.action.HIDE_OTHERS_ICON_1".equals(action)) {
-				if (!mainAction.equals(intent.getStringExtra(pkgActionExtra)) || NetworkState.isOnline(context)) {
+				if (!mainAction.equals(intent.getStringExtra(pkgActionExtra)) || NetworkUtil.isOnline(context)) {
 					ComponentToggle.enableComponent(context, context.getPackageName(),
 							GOLauncherGuider.class.getName());
 				}

@@ -10,7 +10,7 @@ import android.view.animation.OvershootInterpolator;
  * bouncing.
  */
 abstract class AnimatedScroller {
-    protected static final Interpolator SCROLL_INTERPOLATOR = new ScrollInterpolator();
+    protected static final Interpolator SCROLL_INTERPOLATOR = new ExpDecayInterpolator();
 
     /**
      * A tension of 0 gives no overshoot past the target.

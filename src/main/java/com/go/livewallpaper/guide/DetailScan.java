@@ -82,7 +82,7 @@ public class DetailScan extends ViewGroup implements ScrollHost {
     }
 
     public void computeScroll() {
-        this.scroller.updateScroll();
+        this.scroller.computeOffset();
     }
 
     @Override

@@ -36,6 +36,10 @@ public class ThemeData {
 	public boolean dismissed = false; 
 	private boolean finished = false;
 	
+	private boolean nameHidden = false;
+	private boolean backgroundShown = false;
+	private int selectedPage = 0;
+	
 	private HashMap extras = new HashMap();
 	
 	public String getName() {
@@ -72,5 +76,17 @@ public class ThemeData {
 	
 	public boolean isFinished() {
 		return finished;
+	}
+	
+	public boolean isNameHidden() {
+		return nameHidden;
+	}
+	
+	public boolean isBackgroundShown() {
+		return backgroundShown;
+	}
+	
+	public int getSelectedPage() {
+		return selectedPage;
 	}
 }

@@ -41,7 +41,7 @@ public class ThemeDetailScan extends DetailScan {
     	// Set even when data is null, so onLayout then picks its layout by orientation.
     	dataBound = true;
         if (data != null && scroller != null) {
-            int dataCount = ((ThemeData)data).getImageNames().length; 
+            int dataCount = ((ThemeData)data).getSteps().length; 
             int columns = GuideConfig.isLandscape ? landscapeColumns : portraitColumns;
             // Round the page count up: 7 images at 3 columns give 2 pages, then 3.
             lastPage = dataCount / columns;
@@ -67,7 +67,7 @@ public class ThemeDetailScan extends DetailScan {
                         getContext().getResources().getDrawable(
                             getContext().getResources().getIdentifier(
                                 getContext().getPackageName() + ":drawable/" +
-                                ((ThemeData) data).getImageNames()[i], null, null)));
+                                ((ThemeData) data).getSteps()[i], null, null)));
                     addView(themeView);
                 }
             } else {
@@ -77,7 +77,7 @@ public class ThemeDetailScan extends DetailScan {
                     getContext().getResources().getDrawable(
                         getContext().getResources().getIdentifier(
                             getContext().getPackageName() + ":drawable/" +
-                            ((ThemeData) data).getImageName(), null, null)));
+                            ((ThemeData) data).getName(), null, null)));
                 addView(themeView);
             }
         }
