@@ -9,8 +9,8 @@ class ParticleConfig
     /**
      * The renderer sets these values and never changes them afterwards.
      */
-    int spawnRange;    // 粒子释放时的速度范围（由0变化的数字）
-    int spawnHeight;   // 粒子释放时的速度范围（其他数字）
+    int spawnRange;    // 粒子生成范围
+    int spawnHeight;   // 粒子生成高度
     float density;     // 粒子刚体密度
     float restitution; // 粒子弹性系数
     float friction;    // 粒子摩擦系数

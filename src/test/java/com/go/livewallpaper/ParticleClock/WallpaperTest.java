@@ -25,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -90,6 +92,21 @@ public class WallpaperTest {
             assertTrue(Integer.toHexString(particle), particle == 0xffc0000b || particle == 0xffc9c9c9
                     || scene[0] == 2 && particle == 0xff000000);
         }
+    }
+
+    @Test
+    public void leafAndSakuraScenesDropPetalsThatStartAgainAtTheTop() throws Exception {
+        settings().edit().putInt("style", 4).commit();
+        ClockWallpaperEngine engine = WallpaperHost.start(false, 480, 800);
+        List<?> petals = ReflectionHelpers.getField(engine.wallpaper.particleSystem, "particles");
+        assertEquals(6, petals.size());
+        FallingPetal petal = (FallingPetal) petals.get(0);
+        float y = petal.posY;
+        frame(engine);
+        assertTrue(petal.posY > y);
+        petal.posY = ClockRenderer.baseSize + petal.bitmap.getHeight();
+        frame(engine);
+        assertEquals(-200f, petal.posY, 0f);
     }
 
     @Test
