@@ -644,7 +644,7 @@ public class ClockRenderer
      * This value is overwritten on the first tick before it is ever read.
      */
     long elapsedSeconds = new Date(111, 2, 13, 2, 0, 0).getTime();
-    long lastSecond = 0L;
+    long lastSecond = -1L;
     int digitAdvance = 105;
     int digitY = 280;
     int digitX = 15;

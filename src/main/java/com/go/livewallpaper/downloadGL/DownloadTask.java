@@ -110,7 +110,6 @@ class DownloadTask implements Runnable {
                 // Proxy connections get 60 s timeouts; direct ones get 45 s.
                 connection.setConnectTimeout(60000);
                 connection.setReadTimeout(60000);
-                connection.setChunkedStreamingMode(4096);
             } else {
                 connection = (HttpURLConnection) target.openConnection();
                 connection.setConnectTimeout(45000);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Proxy;
+import android.net.ProxyInfo;
 
 public class NetworkUtil {
 
@@ -46,10 +46,18 @@ public class NetworkUtil {
 	}
 
 	public static String getProxyHost(Context context) {
-		return Proxy.getHost(context);
+		ProxyInfo proxy = getDefaultProxy(context);
+		return proxy == null ? null : proxy.getHost();
 	}
 
 	public static int getProxyPort(Context context) {
-		return Proxy.getPort(context);
+		ProxyInfo proxy = getDefaultProxy(context);
+		return proxy == null ? -1 : proxy.getPort();
+	}
+
+	// android.net.Proxy.getHost/getPort(Context) always answer "no proxy" since Android 4.0
+	private static ProxyInfo getDefaultProxy(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return manager.getDefaultProxy();
 	}
 }
