@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 /** The guide's jobs, driven through GOLauncherGuider as the manifest starts it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GuideJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private SharedPreferences prefs;
@@ -102,21 +105,43 @@ public class GuideJobsTest {
         assertNull(nextStarted());
     }
 
+    /** A finger's tap at the centre of the view, through the window as a user gives it. */
+    private static void tap(GOLauncherGuider a, int id) {
+        View v = a.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = a.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Rect bounds(GOLauncherGuider a, int id) {
+        Rect r = new Rect();
+        a.findViewById(id).getGlobalVisibleRect(r);
+        return r;
+    }
+
     @Test
     public void buttonsSaveTheCheckboxAndLeave() {
         GOLauncherGuider a = guider(false).get();
-        a.findViewById(R.id.gotit).performClick();
+        // No control lies over another, so a tap anywhere on one reaches it.
+        Rect box = bounds(a, R.id.showagain), download = bounds(a, R.id.download_gl), gotit = bounds(a, R.id.gotit);
+        assertFalse(Rect.intersects(box, download) || Rect.intersects(box, gotit) || Rect.intersects(download, gotit));
+        tap(a, R.id.gotit);
         assertFalse(prefs.getBoolean("no_more", true));
         assertHowToStartedAndFinished(a);
 
         a = guider(true).get();
-        a.findViewById(R.id.gotit).performClick();
+        tap(a, R.id.gotit);
         assertNull(nextStarted());
         assertTrue(a.isFinishing());
 
         a = guider(false).get();
-        a.findViewById(R.id.showagain).performClick();
-        a.findViewById(R.id.download_gl).performClick();
+        tap(a, R.id.showagain);
+        tap(a, R.id.download_gl);
         assertTrue(prefs.getBoolean("no_more", false));
         Intent market = nextStarted();
         assertEquals(Intent.ACTION_VIEW, market.getAction());

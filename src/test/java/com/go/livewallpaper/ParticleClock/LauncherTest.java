@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.Process;
 import android.widget.Button;
 
 import com.go.livewallpaper.downloadGL.ApkDownloadController;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -65,6 +68,9 @@ public class LauncherTest {
         Intent hide = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("com.jiubang.intent.action.HIDE_OTHERS_ICON", hide.getAction());
         assertEquals(app.getPackageName() + ParticleClock_WPS.class.getName(), hide.getStringExtra("name"));
+        // The broadcast is the launcher's to act on: this app's own receiver must not end its process.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
