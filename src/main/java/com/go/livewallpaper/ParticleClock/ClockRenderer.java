@@ -542,12 +542,11 @@ public class ClockRenderer
 		for(staleIdx = 0; staleIdx < staleDigits.size(); staleIdx++)
 		{
 			// staleDigits and digitTrack are removed from at the same index so they stay aligned.
-			// After a removal the loop moves on, so the element that shifted into this index is
-			// skipped until the next frame.
+			// After a removal the index steps back, so the element that shifted into it is next.
 			if(((DigitBlock)staleDigits.get(staleIdx)).finished)
 			{
 				staleDigits.remove(staleIdx);
-				digitTrack.remove(staleIdx);
+				digitTrack.remove(staleIdx--);
 			} else 
 			{
 				if(!((DigitBlock)staleDigits.get(staleIdx)).updating)

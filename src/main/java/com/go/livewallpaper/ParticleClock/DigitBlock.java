@@ -66,13 +66,13 @@ public class DigitBlock {
 						{
 							ClockRenderer.system.destroyBody(((Particle)particles.get(i)).body);
 							ClockRenderer.sprites.remove(((Particle)particles.get(i)).renderData);
-							particles.remove(i);
+							particles.remove(i--);
 							ClockRenderer.tick--;
 							activeParticles--;
 						}
 					}else{
 						ClockRenderer.sprites.remove(((Particle)particles.get(i)).renderData);
-						particles.remove(i);
+						particles.remove(i--);
 					}
 				}else{
 					((Particle)particles.get(i)).updateRenderData();

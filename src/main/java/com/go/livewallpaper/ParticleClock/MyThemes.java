@@ -79,8 +79,10 @@ public class MyThemes extends Activity {
     	}
     	instance = null;
     	// Killing the process ends every component in it, including a running wallpaper service in
-    	// the same process.
-    	Process.killProcess(Process.myPid());
+    	// the same process, so it is skipped once this screen has handed on to the how-to or to
+    	// the download button's strategy.
+    	if (!NetworkUtil.isLauncherInstalled(this) && downloader == null)
+    		Process.killProcess(Process.myPid());
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

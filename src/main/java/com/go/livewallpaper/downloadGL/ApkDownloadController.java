@@ -76,13 +76,13 @@ public class ApkDownloadController {
 
 	public void openStoreOrDownload() {
 		if (NetworkUtil.isLauncherInstalled(activity.getApplicationContext())) {
-			startDownloadService("http://downloads.example/apk/launcher_ex_531.apk");
+			startDownloadService("https://downloads.example/apk/launcher_ex_531.apk");
 
 		} else {
 			boolean launched = MarketHelper.openMarket(activity.getApplicationContext(), "market://details?id=com.gau.go.launcherex&referrer=utm_source%3DLive_Wallpaper_Icon%26utm_medium%3DIcon%26utm_term%3DGO%26utm_content%3DLogolink%26utm_campaign%3DLive_Wallpaper_Icon");
 
 			if (launched == false) {
-				startDownloadService("http://downloads.example/apk/launcher_ex_531.apk");
+				startDownloadService("https://downloads.example/apk/launcher_ex_531.apk");
 			}
 		}
 	}

@@ -79,10 +79,13 @@ class DownloadTask implements Runnable {
             }
 
             long length = download(this.url, this.file);
-            // A zero-byte download sends no message at all, neither finished nor failed.
+            // A zero-byte download counts as failed.
             if (length > 0L) {
                 // 0 = download finished
                 msg.what = 0;
+                this.service.handler.sendMessage(msg);
+            } else {
+                msg.what = 1;
                 this.service.handler.sendMessage(msg);
             }
         } catch (Exception e) {

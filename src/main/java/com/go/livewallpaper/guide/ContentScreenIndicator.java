@@ -38,12 +38,12 @@ public class ContentScreenIndicator extends ScreenIndicator {
     }
 
     public void addItem(int id, int normal, int selected) {
-        // Only the first call adds an item; later calls do nothing once the list exists.
+        // The list is created by the first call; every call adds its item.
         if (this.items == null) {
             this.items = new ArrayList();
-            IndicatorIcon item = new IndicatorIcon(this, id, normal, selected);
-            this.items.add(item);
         }
+        IndicatorIcon item = new IndicatorIcon(this, id, normal, selected);
+        this.items.add(item);
     }
 
 

@@ -54,6 +54,7 @@ public class SingleThemeView extends LinearLayout
     protected void onFinishInflate() {
         super.onFinishInflate();
         this.image = ((ImageView) findViewById(R.id.image));
+        this.title = ((TextView) findViewById(R.id.title));
         this.detailWidth = getContext().getResources().getDimensionPixelSize(R.dimen.singletheme_detail_pic_width_hdpi);
         this.detailHeight = getContext().getResources().getDimensionPixelSize(R.dimen.singletheme_detail_pic_height_hdpi);
     }

@@ -157,7 +157,7 @@ public class ThemeDetailScan extends DetailScan {
             int childLeft = i * viewWidth;
             int childRight = childLeft + viewWidth;
             int childBottom = viewHeight + 0;
-            child.measure(viewWidth, viewHeight);
+            child.measure(MeasureSpec.makeMeasureSpec(viewWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY));
             child.layout(childLeft, 0, childRight, childBottom);
         }
         
@@ -229,7 +229,7 @@ public class ThemeDetailScan extends DetailScan {
             }
             // Example: with viewWidth 480, child 4 lands on page 1, slot 1, at 480 + 160 = 640.
             int childLeft = row * viewWidth + i % 3 * childWidth;
-            child.measure(childWidth, childHeight);
+            child.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
             child.layout(childLeft, 0, childLeft + childWidth, 0 + childHeight);
         }
         if (contentView != null) {

@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.Process;
+import android.view.KeyEvent;
 import android.widget.Button;
 
 import com.go.livewallpaper.downloadGL.ApkDownloadController;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +56,8 @@ public class LauncherTest {
     @Test
     public void withoutTheLauncherItOffersTheDownloadAndAsksToHideTheIcon() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MyThemes themes = Robolectric.buildActivity(MyThemes.class).setup().get();
+        ActivityController<MyThemes> screen = Robolectric.buildActivity(MyThemes.class).setup();
+        MyThemes themes = screen.get();
         assertEquals(R.drawable.markman_en, shadowOf(themes.findViewById(R.id.markman).getBackground()).getCreatedFromResId());
         Button download = themes.findViewById(R.id.download);
         assertEquals("Download", download.getText().toString());
@@ -71,6 +75,29 @@ public class LauncherTest {
         // The broadcast is the launcher's to act on: this app's own receiver must not end its process.
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        // nor does closing the screen once it has handed on to the download
+        screen.destroy();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void closingTheScreenThatHandedNothingOnEndsTheProcessTurningItDoesNot() {
+        ActivityController<MyThemes> screen = Robolectric.buildActivity(MyThemes.class).setup();
+        Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(turned);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        screen.destroy();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void aKeyInTheExitDialogFinishesTheScreen() {
+        MyThemes themes = Robolectric.buildActivity(MyThemes.class).setup().get();
+        ExitDialog dialog = new ExitDialog(themes);
+        dialog.show();
+        dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(themes.isFinishing());
     }
 
     @Test
@@ -85,10 +112,13 @@ public class LauncherTest {
     @Test
     public void withTheLauncherItHandsOnToTheHowTo() {
         installLauncher();
-        MyThemes themes = Robolectric.buildActivity(MyThemes.class).setup().get();
-        assertTrue(themes.isFinishing());
+        ActivityController<MyThemes> screen = Robolectric.buildActivity(MyThemes.class).setup();
+        assertTrue(screen.get().isFinishing());
         assertEquals(HowToActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // the how-to just started runs in this process, so closing the screen must not end it
+        screen.destroy();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownloadControllerTest {
-    static final String LAUNCHER_URL = "http://downloads.example/apk/launcher_ex_531.apk";
+    static final String LAUNCHER_URL = "https://downloads.example/apk/launcher_ex_531.apk";
     static final String MARKET = "market://details?id=com.gau.go.launcherex&";
     final Application app = RuntimeEnvironment.getApplication();
     final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
