@@ -49,7 +49,7 @@ public class GOLauncherGuider extends Activity implements View.OnClickListener {
 		// changes what "got it" does afterwards.
 		Intent myIntent = getIntent();
 		fromSetting = myIntent.getBooleanExtra("isSetting", false);
-		SharedPreferences savedPreference = getSharedPreferences("com.go.livewallpaper", 0);
+		SharedPreferences savedPreference = getSharedPreferences("com.go.livewallpaper", MODE_PRIVATE);
 		boolean no_more = savedPreference.getBoolean("no_more", false);
 		// Three outcomes: launcher installed, or not installed with "no_more" set, both go
 		// straight to HowToActivity; otherwise the guide is shown.
@@ -89,8 +89,7 @@ public class GOLauncherGuider extends Activity implements View.OnClickListener {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		scale = dm.density;
     	Display display = getWindowManager().getDefaultDisplay(); 
-    	// The flag is true when width is less than height, so a 480x800 display sets it true.
-    	GuideConfig.isLandscape = (display.getWidth() < display.getHeight() ? true : false);
+    	GuideConfig.isPortrait = display.getWidth() < display.getHeight();
 	}
 	private boolean loadPreviews(){
 		previews = new ThemeData();
@@ -114,7 +113,7 @@ public class GOLauncherGuider extends Activity implements View.OnClickListener {
 		// Both buttons save the current checkbox state under "no_more" before leaving, so the next
 		// launch honours it.
 		if(v == downloadButton){
-			SharedPreferences saved = getSharedPreferences("com.go.livewallpaper", 0);
+			SharedPreferences saved = getSharedPreferences("com.go.livewallpaper", MODE_PRIVATE);
 			SharedPreferences.Editor editor = saved.edit();
 			editor.putBoolean("no_more", noMore);	
 			editor.commit();
@@ -122,7 +121,7 @@ public class GOLauncherGuider extends Activity implements View.OnClickListener {
 			downloader.runStrategy();
 			finishGuide();
 		} else if(v == gotItButton){
-			SharedPreferences saved = getSharedPreferences("com.go.livewallpaper", 0);
+			SharedPreferences saved = getSharedPreferences("com.go.livewallpaper", MODE_PRIVATE);
 			SharedPreferences.Editor editor = saved.edit();
 			editor.putBoolean("no_more", noMore);	
 			editor.commit();

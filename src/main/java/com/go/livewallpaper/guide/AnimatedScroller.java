@@ -46,12 +46,10 @@ abstract class AnimatedScroller {
      * frame.
      */
     public final int computeElapsed(long animationTime) {
-        int int1;
         if (startTimeMillis == -1L) {
             startTimeMillis = animationTime;
         }
-        int1 = (int) (animationTime - startTimeMillis);
-        return int1;
+        return (int) (animationTime - startTimeMillis);
     }
 
     public void abort() {

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
  * Paged view group whose scrolling and touch handling are delegated to a PagingScroller.
  */
 public class DetailScan extends ViewGroup implements ScrollHost {
-    protected static int STATE_DRAGGING = 0;
+    protected static int STATE_DRAGGING = 1;
     protected static int STATE_IDLE = 0;
-    protected static int STATE_SETTLING;
+    protected static int STATE_SETTLING = 0;
     protected int currentPage = 0;
     protected int lastPage = 0;
     protected PageSelectListener listener;
@@ -22,12 +22,6 @@ public class DetailScan extends ViewGroup implements ScrollHost {
     @Override
     public void onPageSettled(int index) {
         this.currentPage = index;
-    }
-
-    static {
-        STATE_IDLE = 0;
-        STATE_DRAGGING = 1;
-        STATE_SETTLING = 0;
     }
 
     public void setListener(PageSelectListener l) {

@@ -28,21 +28,21 @@ public class Indicator
   protected Point touchDownPoint;
   protected int touchState;
   
-  public Indicator(Context paramContext, AttributeSet paramAttributeSet)
+  public Indicator(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     // -1,-1 marks that no touch-down has been recorded yet.
     this.touchDownPoint = new Point(-1, -1);
     this.touchState = STATE_NONE;
-    initialize(paramContext);
+    initialize(context);
   }
   
-  public Indicator(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public Indicator(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     this.touchDownPoint = new Point(-1, -1);
     this.touchState = STATE_NONE;
-    initialize(paramContext);
+    initialize(context);
   }
 
     private void initialize(Context context) {
@@ -51,48 +51,48 @@ public class Indicator
     }
 
 
-    private int dpToPx(float paramFloat)
+    private int dpToPx(float dp)
   {
     // Rounds dp to the nearest pixel, e.g. 6 dp at density 1.5 gives (int)(9.5) = 9.
-    return (int)(0.5F + paramFloat * this.ctx.getResources().getDisplayMetrics().density);
+    return (int)(0.5F + dp * this.ctx.getResources().getDisplayMetrics().density);
   }
 
 
 
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
     }
 
-  public void setListener(IndicatorListener paramIndicatorListener)
+  public void setListener(IndicatorListener listener)
   {
-    this.listener = paramIndicatorListener;
+    this.listener = listener;
   }
 
-  public void setCurrentItem(int paramInt) {}
+  public void setCurrentItem(int index) {}
 
-  public void setSelectedIndex(int paramInt) {}
+  public void setSelectedIndex(int count) {}
 
-  public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onInterceptTouchEvent(MotionEvent event)
   {
-    boolean bool = super.onInterceptTouchEvent(paramMotionEvent);
+    boolean intercepted = super.onInterceptTouchEvent(event);
     // Direction is recorded but never causes interception; the superclass result is returned
     // unchanged.
-    switch (paramMotionEvent.getAction()){
+    switch (event.getAction()){
         case MotionEvent.ACTION_DOWN:
-            this.touchDownPoint.x = ((int)paramMotionEvent.getRawX());
-            this.touchDownPoint.y = ((int)paramMotionEvent.getRawY());
+            this.touchDownPoint.x = ((int)event.getRawX());
+            this.touchDownPoint.y = ((int)event.getRawY());
             this.touchState = STATE_NONE;
         break;
 
         case MotionEvent.ACTION_MOVE:
-            float f = paramMotionEvent.getRawX();
+            float x = event.getRawX();
             // decide the swipe direction once the finger moved far enough
             if (this.touchState == STATE_NONE) {
                 // Right wins if both could match; moving exactly the threshold already counts.
-                if (swipeThreshold <= f - this.touchDownPoint.x) {
+                if (swipeThreshold <= x - this.touchDownPoint.x) {
                     this.touchState = STATE_RIGHT;
                     break;
                 }
-                if (swipeThreshold <= this.touchDownPoint.x - f) {
+                if (swipeThreshold <= this.touchDownPoint.x - x) {
                     this.touchState = STATE_LEFT;
                 }
             }
@@ -102,7 +102,7 @@ public class Indicator
         break;
     }
 
-    return bool;
+    return intercepted;
   }
 
 

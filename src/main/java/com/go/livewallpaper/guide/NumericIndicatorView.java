@@ -46,7 +46,7 @@ public class NumericIndicatorView extends ImageView {
              } else {
                  index = pageIndex + 1;
              }
-             indexStr = new String(Integer.toString(index));
+             indexStr = Integer.toString(index);
              Rect rect = new Rect();
              this.textPaint.getTextBounds(indexStr, 0, indexStr.length(), rect);
              // Centres the text bounds in the view; the text is drawn at this baseline.

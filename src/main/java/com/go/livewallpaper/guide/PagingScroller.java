@@ -232,9 +232,8 @@ public class PagingScroller extends AnimatedScroller {
         int delta = lastPosition - pos;
         lastPosition = pos;
         
-        // The actions are MotionEvent codes: 0 down, 1 up, 2 move, 3 cancel.
         switch(action) {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             velocityTracker.reset();
             velocityTracker.addMovement(event);
             downPosition = lastPosition;
@@ -249,8 +248,8 @@ public class PagingScroller extends AnimatedScroller {
                 state = 2;
             }
             break;
-        case 1:
-        case 3:
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             velocityTracker.addMovement(event);
             velocityTracker.computeCurrentVelocity(1000);
             velocity = (int) (orientation == 0 ? velocityTracker.getXVelocity() : velocityTracker.getYVelocity());
@@ -266,7 +265,7 @@ public class PagingScroller extends AnimatedScroller {
                 animateToPage(positionToPage(currentPos), scrollDuration);
             }
             break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             velocityTracker.addMovement(event);
             onPosition(delta);
             break;

@@ -45,8 +45,8 @@ public class SingleThemeView extends LinearLayout
                 // title.
                 if (!this.theme.isNameHidden())
                     this.title.setText(this.theme.getName());
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
     }
 
@@ -69,7 +69,7 @@ public class SingleThemeView extends LinearLayout
 
     public void setOverlayVisible(boolean visible) {
         if (this.overlay != null)
-            this.overlay.setVisibility(visible ? View.VISIBLE : 4);
+            this.overlay.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
 }

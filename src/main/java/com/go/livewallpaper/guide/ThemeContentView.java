@@ -1,6 +1,7 @@
 package com.go.livewallpaper.guide;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -29,8 +30,8 @@ public class ThemeContentView extends RelativeLayout
     private int topMargin = 0;
 
 
-    public ThemeContentView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public ThemeContentView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 
@@ -38,33 +39,31 @@ public class ThemeContentView extends RelativeLayout
         super.onFinishInflate();
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.theme_detail);
         this.detailScan = ((ThemeDetailScan) relativeLayout.findViewById(R.id.theme_detail_image));
-        this.detailScan.setListener((PageSelectListener) this);
+        this.detailScan.setListener(this);
         this.indicator = ((ContentScreenIndicator) relativeLayout.findViewById(R.id.indicator));
         this.indicator.setListener(this);
-        // The indicator keeps only its first item, so this single dot is all it gets.
         this.indicator.addItem(0, R.drawable.setting_dotindicator_info_lightbar, R.drawable.setting_dotindicator_info_normalbar);
         this.detailScan.setContentView(this);
     }
 
 
 
-    public void onClick(View paramView) {
-        if ((paramView != null) && (!isClickThrottled(paramView))) ;
+    public void onClick(View view) {
+        if ((view != null) && (!isClickAllowed(view))) ;
     }
 
     /**
-     * The name reads inverted: this returns true when more than 1000 ms passed since the last
-     * click or the preview was clicked.
+     * True when more than 1000 ms passed since the last click or the preview was clicked.
      */
-    private boolean isClickThrottled(View paramView) {
-        float f = this.lastClickTime;
+    private boolean isClickAllowed(View view) {
+        float previousClickTime = this.lastClickTime;
         // Uptime kept in a float loses millisecond precision after long uptimes.
-        this.lastClickTime = ((float) SystemClock.uptimeMillis());
-        return (this.lastClickTime - f > 1000.0F) || (paramView == this.previewImage);
+        this.lastClickTime = SystemClock.uptimeMillis();
+        return (this.lastClickTime - previousClickTime > 1000.0F) || (view == this.previewImage);
     }
 
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        if ((paramView == null) || (paramMotionEvent.getAction() == 0) || (paramMotionEvent.getAction() != 1)) ;
+    public boolean onTouch(View view, MotionEvent event) {
+        if ((view == null) || (event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() != MotionEvent.ACTION_UP)) ;
         return false;
     }
 
@@ -74,11 +73,9 @@ public class ThemeContentView extends RelativeLayout
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // Mode 0 is MeasureSpec.UNSPECIFIED.
-        if ((widthMode == 0) || (heightMode == 0))
+        if ((widthMode == MeasureSpec.UNSPECIFIED) || (heightMode == MeasureSpec.UNSPECIFIED))
             throw new RuntimeException("CellLayout cannot have UNSPECIFIED dimensions");
-        // Shared flag; landscape here means taller than wide.
-        GuideConfig.isLandscape = heightSize > widthSize;
+        GuideConfig.isPortrait = heightSize > widthSize;
     }
 
     public void onIndexChanged(int index) {
@@ -98,7 +95,7 @@ public class ThemeContentView extends RelativeLayout
     private void updateDetailButtons() {
         if (this.detailButtons == null)
             this.detailButtons = ((RelativeLayout) findViewById(R.id.detail_buttons));
-        this.detailButtons.setVisibility(GuideConfig.isLandscape ? View.VISIBLE : View.GONE);
+        this.detailButtons.setVisibility(GuideConfig.isPortrait ? View.VISIBLE : View.GONE);
 
     }
 
@@ -118,35 +115,35 @@ public class ThemeContentView extends RelativeLayout
         }
     }
 
-    public void setTopMargin(int paramInt) {
+    public void setTopMargin(int margin) {
         // Applies a margin 10 px smaller than given, and only when that result is positive and
         // changed.
-        int i = paramInt - 10;
-        if ((i > 0) && (i != this.topMargin)) {
-            this.topMargin = i;
-            ((RelativeLayout.LayoutParams) this.indicator.getLayoutParams()).setMargins(0, i, 0, 0);
+        int indicatorMargin = margin - 10;
+        if ((indicatorMargin > 0) && (indicatorMargin != this.topMargin)) {
+            this.topMargin = indicatorMargin;
+            ((RelativeLayout.LayoutParams) this.indicator.getLayoutParams()).setMargins(0, indicatorMargin, 0, 0);
         }
     }
 
-    public void onOffsetChanged(float paramFloat) {
+    public void onOffsetChanged(float percent) {
         // Offsets outside 0..100 are ignored.
-        if ((this.detailScan != null) && (0.0F <= paramFloat) && (paramFloat <= 100.0F)) {
-            this.detailScan.getScroller().scrollByPercent(paramFloat);
+        if ((this.detailScan != null) && (0.0F <= percent) && (percent <= 100.0F)) {
+            this.detailScan.getScroller().scrollByPercent(percent);
         }
     }
 
 
-    public void onStateChanged(int oldState, ThemeData data) {
-        boolean isLandscape = GuideConfig.isLandscape;
-        // State 1 forces landscape, 2 forces portrait; other values leave the flag as it was.
-        if (oldState == 1) {
-            GuideConfig.isLandscape = true;
-        } else if (oldState == 2) {
-            GuideConfig.isLandscape = false;
+    public void onStateChanged(int orientation, ThemeData data) {
+        boolean wasPortrait = GuideConfig.isPortrait;
+        // Other orientation values leave the flag as it was.
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            GuideConfig.isPortrait = true;
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            GuideConfig.isPortrait = false;
         }
         // Pages are rebuilt only when the flag actually flipped; data must be non-null in that
         // case.
-        if ((this.detailScan != null) && (this.indicator != null) && (isLandscape != GuideConfig.isLandscape)) {
+        if ((this.detailScan != null) && (this.indicator != null) && (wasPortrait != GuideConfig.isPortrait)) {
             this.detailScan.resetPages();
             updateIndicator();
             updateDetailButtons();

@@ -14,8 +14,8 @@ import com.go.livewallpaper.ParticleClock.R;
  * in landscape.
  */
 public class ThemeDetailScan extends DetailScan {
-    public static int portraitColumns = 3;
-    public static int landscapeColumns = 1;
+    public static int landscapeColumns = 3;
+    public static int portraitColumns = 1;
     private int pageSize = 0;
     private Button prevButton = null;
     private Button nextButton = null;
@@ -42,15 +42,14 @@ public class ThemeDetailScan extends DetailScan {
     	dataBound = true;
         if (data != null && scroller != null) {
             int dataCount = ((ThemeData)data).getSteps().length; 
-            int columns = GuideConfig.isLandscape ? landscapeColumns : portraitColumns;
+            int columns = GuideConfig.isPortrait ? portraitColumns : landscapeColumns;
             // Round the page count up: 7 images at 3 columns give 2 pages, then 3.
             lastPage = dataCount / columns;
             if ((dataCount % columns) != 0) {
                 lastPage++;
             }
             scroller.setPageCount(lastPage);
-            // The page number is taken from the STATE_SETTLING constant, not from a literal 0.
-            currentPage = STATE_SETTLING;
+            currentPage = 0;
             scroller.snapToPage(currentPage);
             
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
@@ -85,10 +84,9 @@ public class ThemeDetailScan extends DetailScan {
     
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Landscape orientation goes through layoutPortrait (one child per page), portrait through
-        // layoutLandscape (three per page).
+        // Portrait lays out one child per page, landscape three.
         if (dataBound) {
-            if (GuideConfig.isLandscape) {
+            if (GuideConfig.isPortrait) {
                 layoutPortrait(changed, l, t, r, b);
             } else {
                 layoutLandscape(changed, l, t, r, b);
@@ -104,12 +102,12 @@ public class ThemeDetailScan extends DetailScan {
      */
     protected void layoutPortrait(boolean changed, int l, int t, int r, int b) 
     {
-        int screenWidth =  (int)getResources().getDimension(R.dimen.singletheme_detail_pic_width_hdpi);
-        int screenHeight = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_height_hdpi);
+        int picWidth =  (int)getResources().getDimension(R.dimen.singletheme_detail_pic_width_hdpi);
+        int picHeight = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_height_hdpi);
         int textWidth = (int)getResources().getDimension(R.dimen.theme_info_text_width);
         int n = 0;
         int h = 0;
-        if (GuideConfig.isLandscape) {
+        if (GuideConfig.isPortrait) {
         	n = getContext().getResources().getDisplayMetrics().widthPixels;
         } else {
         	n = getContext().getResources().getDisplayMetrics().heightPixels;
@@ -119,19 +117,19 @@ public class ThemeDetailScan extends DetailScan {
         if ((density == 1.5f)) {
 	       	if (n != 480) {
 		        float f = n/480f;
-		        if (GuideConfig.isLandscape) {
-		           h =  (int)getContext().getResources().getDisplayMetrics().heightPixels ;
+		        if (GuideConfig.isPortrait) {
+		           h = getContext().getResources().getDisplayMetrics().heightPixels;
 		        } else {
-		           h =  (int)getContext().getResources().getDisplayMetrics().widthPixels ;
+		           h = getContext().getResources().getDisplayMetrics().widthPixels;
 		        }
 		        float f1 = h/800f;
 		        if (f < f1) {
-		        	screenWidth  = (int)(f*screenWidth);
-		        	screenHeight = (int)(f*screenHeight);
+		        	picWidth  = (int)(f*picWidth);
+		        	picHeight = (int)(f*picHeight);
 		        	
 		        } else {
-		        	screenWidth  = (int)(f1*screenWidth);
-		        	screenHeight = (int)(f1*screenHeight);
+		        	picWidth  = (int)(f1*picWidth);
+		        	picHeight = (int)(f1*picHeight);
 		        }
 	       }
         }
@@ -139,24 +137,24 @@ public class ThemeDetailScan extends DetailScan {
         int childrenCount = getChildCount();
         // On ldpi and mdpi the fixed dimensions replace any scaled hdpi size.
         if (density == 0.75f) {
-            screenWidth = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_width_ldpi);
-            screenHeight = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_height_ldpi);
+            picWidth = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_width_ldpi);
+            picHeight = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_height_ldpi);
         } else if (density == 1.0f) {
-            screenWidth = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_width_mdpi);
-            screenHeight = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_height_mdpi);
+            picWidth = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_width_mdpi);
+            picHeight = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_height_mdpi);
         }
         for (int i = 0; i < childrenCount; i++) {
             View child = getChildAt(i);
-            View linearLayout = child.findViewById(R.id.themeview);
-            View imageView1 = linearLayout.findViewById(R.id.image);
-            if (imageView1 != null) {
-                imageView1.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenHeight));
+            View themeView = child.findViewById(R.id.themeview);
+            View image = themeView.findViewById(R.id.image);
+            if (image != null) {
+                image.setLayoutParams(new RelativeLayout.LayoutParams(picWidth, picHeight));
             }
             
             // Child i fills page i: with viewWidth 480, child 2 spans 960 to 1440.
             int childLeft = i * viewWidth;
             int childRight = childLeft + viewWidth;
-            int childBottom = viewHeight + 0;
+            int childBottom = viewHeight;
             child.measure(MeasureSpec.makeMeasureSpec(viewWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY));
             child.layout(childLeft, 0, childRight, childBottom);
         }
@@ -164,8 +162,8 @@ public class ThemeDetailScan extends DetailScan {
         if (contentView != null) {
         	// Places the content view at a quarter of the height minus a quarter of the preview
         	// height.
-        	int topMargin = this.getHeight()/4 - screenHeight/4;
-        	contentView.setTopMargin(this.getHeight()/4 - screenHeight/4);
+        	int topMargin = this.getHeight()/4 - picHeight/4;
+        	contentView.setTopMargin(topMargin);
         
         }
     }
@@ -175,14 +173,14 @@ public class ThemeDetailScan extends DetailScan {
      */
     protected void layoutLandscape(boolean changed, int l, int t, int r, int b) 
     {
-        int screenWidth = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_land_width_hdpi);
-        int screenHeight = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_land_height_hdpi);
+        int picWidth = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_land_width_hdpi);
+        int picHeight = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_land_height_hdpi);
         int textWidth = (int)getResources().getDimension(R.dimen.theme_info_text_width);
         float f = 0; 
         float f1 = 0;
         int n = 0;
         int h = 0;
-        if (GuideConfig.isLandscape) {
+        if (GuideConfig.isPortrait) {
         	n = getContext().getResources().getDisplayMetrics().widthPixels;
         } else {
         	n = getContext().getResources().getDisplayMetrics().heightPixels;
@@ -192,49 +190,49 @@ public class ThemeDetailScan extends DetailScan {
         if ((density == 1.5f)) {
 	       	if (n != 480) {
 		        f = n/480f;
-		        if (GuideConfig.isLandscape) {
-		           h =  (int)getContext().getResources().getDisplayMetrics().heightPixels ;
+		        if (GuideConfig.isPortrait) {
+		           h = getContext().getResources().getDisplayMetrics().heightPixels;
 		        } else {
-		           h =  (int)getContext().getResources().getDisplayMetrics().widthPixels ;
+		           h = getContext().getResources().getDisplayMetrics().widthPixels;
 		        }
 		        f1 = h/800f;
 		        if (f < f1) {
-		        	screenWidth  = (int)(f*screenWidth);
-		        	screenHeight = (int)(f*screenHeight);
+		        	picWidth  = (int)(f*picWidth);
+		        	picHeight = (int)(f*picHeight);
 		        	
 		        } else {
-		        	screenWidth  = (int)(f1*screenWidth);
-		        	screenHeight = (int)(f1*screenHeight);
+		        	picWidth  = (int)(f1*picWidth);
+		        	picHeight = (int)(f1*picHeight);
 		        }
 	       }
         }
-        int childWidth = viewWidth / 3;
+        int childWidth = viewWidth / landscapeColumns;
         int childHeight = viewHeight;
         int childrenCount = getChildCount();
         if (density == 0.75f) {
-            screenWidth = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_land_width_ldpi);
-            screenHeight = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_land_height_ldpi);
+            picWidth = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_land_width_ldpi);
+            picHeight = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_land_height_ldpi);
         } else if (density == 1.0f) {
-            screenWidth = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_land_width_mdpi);
-            screenHeight = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_land_height_mdpi);
+            picWidth = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_land_width_mdpi);
+            picHeight = (int)getResources().getDimension(R.dimen.singletheme_detail_pic_land_height_mdpi);
         }
         for (int i = 0; i < childrenCount; i++) {
-            // Page index of the child, since one page holds portraitColumns children.
-            int row = i / portraitColumns;
+            // Page index of the child, since one page holds landscapeColumns children.
+            int row = i / landscapeColumns;
             View child = getChildAt(i);
-            View linearLayout = child.findViewById(R.id.themeview);
-            View imageView1 = linearLayout.findViewById(R.id.image);
-            if (imageView1 != null) {
-                imageView1.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenHeight));
+            View themeView = child.findViewById(R.id.themeview);
+            View image = themeView.findViewById(R.id.image);
+            if (image != null) {
+                image.setLayoutParams(new RelativeLayout.LayoutParams(picWidth, picHeight));
             }
             // Example: with viewWidth 480, child 4 lands on page 1, slot 1, at 480 + 160 = 640.
-            int childLeft = row * viewWidth + i % 3 * childWidth;
+            int childLeft = row * viewWidth + i % landscapeColumns * childWidth;
             child.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
-            child.layout(childLeft, 0, childLeft + childWidth, 0 + childHeight);
+            child.layout(childLeft, 0, childLeft + childWidth, childHeight);
         }
         if (contentView != null) {
-        	int topMargin = this.getHeight()/4 - screenHeight/4;
-        	contentView.setTopMargin(this.getHeight()/4 - screenHeight/4);
+        	int topMargin = this.getHeight()/4 - picHeight/4;
+        	contentView.setTopMargin(topMargin);
         }
     }
     public void setContentView(ThemeContentView view)
@@ -260,16 +258,16 @@ public class ThemeDetailScan extends DetailScan {
     }
 
     /**
-     * Only the first portraitColumns children are touched, and only when there is more than one
+     * Only the first landscapeColumns children are touched, and only when there is more than one
      * child.
      */
     public void setActive(boolean active) {
         if (getChildCount() > 1) {
-        	if (GuideConfig.isLandscape) {
+        	if (GuideConfig.isPortrait) {
 	            int n = getChildCount();
-	            for (int i = 0; i < portraitColumns && i < n; i++) {
+	            for (int i = 0; i < landscapeColumns && i < n; i++) {
 	                View view = getChildAt(i);
-	                // In landscape only the first child follows active; the rest have their
+	                // In portrait only the first child follows active; the rest have their
 	                // overlay hidden.
 	                if ((view instanceof SingleThemeView) && (i < 1)) {
 	                    ((SingleThemeView)view).setOverlayVisible(active);
@@ -279,7 +277,7 @@ public class ThemeDetailScan extends DetailScan {
 	            }
         	} else {
         		 int n = getChildCount();
- 	            for (int i = 0; i < portraitColumns && i < n; i++) {
+ 	            for (int i = 0; i < landscapeColumns && i < n; i++) {
  	                View view = getChildAt(i);
  	                if (view instanceof SingleThemeView) {
  	                    ((SingleThemeView)view).setOverlayVisible(active);
@@ -295,7 +293,7 @@ public class ThemeDetailScan extends DetailScan {
      * Goes back to page 0 and counts pages from the children already added, rounding up.
      */
     protected void resetPages() {
-    	int columns = GuideConfig.isLandscape ? landscapeColumns : portraitColumns;
+    	int columns = GuideConfig.isPortrait ? portraitColumns : landscapeColumns;
     	 currentPage = 0;
          lastPage = getChildCount() / columns;
          if (getChildCount() % columns > 0) {

@@ -42,7 +42,7 @@ public class GuideJobsTest {
 
     @Before
     public void reset() {
-        GuideConfig.isLandscape = true;
+        GuideConfig.isPortrait = true;
         ApkDownloadController.strategy = 0;
         prefs = app.getSharedPreferences("com.go.livewallpaper", 0);
     }
@@ -178,7 +178,7 @@ public class GuideJobsTest {
         RuntimeEnvironment.setQualifiers("+land");
         c.configurationChange();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(GuideConfig.isLandscape);
+        assertFalse(GuideConfig.isPortrait);
         assertEquals(1, scan.getLastPage());
         assertEquals("*", dots(a));
         assertEquals(View.GONE, a.findViewById(R.id.detail_buttons).getVisibility());

@@ -28,7 +28,7 @@ public class GuideRulesTest {
 
     @Before
     public void layOut() {
-        GuideConfig.isLandscape = true;
+        GuideConfig.isPortrait = true;
         View content = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.golauncher_guider, null);
         content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -71,12 +71,12 @@ public class GuideRulesTest {
 
     @Test
     public void pageCountRoundsUpPartPages() {
-        GuideConfig.isLandscape = false;
+        GuideConfig.isPortrait = false;
         scan.setContent(previews(7));
         assertEquals(3, scan.getLastPage());
         assertEquals(960, scroller.lastPageScroll);
 
-        GuideConfig.isLandscape = true;
+        GuideConfig.isPortrait = true;
         scan.resetPages();
         assertEquals(7, scan.getLastPage());
         assertEquals(7 * 480, scroller.totalSize);
