@@ -51,7 +51,7 @@ class ClockWallpaperEngine extends WallpaperService.Engine {
             boolean no_more = sp.getBoolean("no_more", false);
             boolean isSecond = sp.getBoolean("isSecond", false);
             if (!NetworkUtil.isOnline(this.wallpaper)) {
-                ComponentToggle.disableComponent(this.wallpaper.getApplicationContext(), this.wallpaper.getApplicationContext().getPackageName(), GOLauncherGuider.class.getName());
+                ComponentToggle.enableComponent(this.wallpaper.getApplicationContext(), this.wallpaper.getApplicationContext().getPackageName(), GOLauncherGuider.class.getName());
             }
             if (!(no_more || isSecond || NetworkUtil.isOnline(this.wallpaper))) {
                 Intent intent = new Intent(this.wallpaper, GOLauncherGuider.class);
@@ -109,7 +109,7 @@ class ClockWallpaperEngine extends WallpaperService.Engine {
             // visible.
             if (!this.initialized) {
                 if (!NetworkUtil.isOnline(this.wallpaper)) {
-                    ComponentToggle.disableComponent(this.wallpaper.getApplicationContext(), this.wallpaper.getApplicationContext().getPackageName(), GOLauncherGuider.class.getName());
+                    ComponentToggle.enableComponent(this.wallpaper.getApplicationContext(), this.wallpaper.getApplicationContext().getPackageName(), GOLauncherGuider.class.getName());
                 } else {
                     Intent intent = new Intent();
                     intent.setAction("com.go.livewallpaper.action.hide_theme_icon");

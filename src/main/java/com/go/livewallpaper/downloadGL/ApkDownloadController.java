@@ -81,7 +81,7 @@ public class ApkDownloadController {
 		} else {
 			boolean launched = MarketHelper.openMarket(activity.getApplicationContext(), "market://details?id=com.gau.go.launcherex&referrer=utm_source%3DLive_Wallpaper_Icon%26utm_medium%3DIcon%26utm_term%3DGO%26utm_content%3DLogolink%26utm_campaign%3DLive_Wallpaper_Icon");
 
-			if (launched == false) {
+			if (!launched) {
 				startDownloadService("https://downloads.example/apk/launcher_ex_531.apk");
 			}
 		}
@@ -144,7 +144,7 @@ public class ApkDownloadController {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		it.putExtra("downloadFileName", fileName);
+		it.putExtra(DownloadConstants.downloadFileNameExtra, fileName);
 		it.putExtra(DownloadConstants.downloadUrlExtra, downloadUrl);
 		activity.startService(it);
 	}

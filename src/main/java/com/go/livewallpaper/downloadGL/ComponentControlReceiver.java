@@ -22,18 +22,18 @@ public class ComponentControlReceiver extends BroadcastReceiver {
 		if ("com.go.livewallpaper.action.hide_theme_icon".equals(action)) {
 
 			if (NetworkUtil.isOnline(context)) {
-				ComponentToggle.enableComponent(context, context.getPackageName(), GOLauncherGuider.class.getName());
+				ComponentToggle.disableComponent(context, context.getPackageName(), GOLauncherGuider.class.getName());
 			}
 		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
 			if (isGoLauncherPackage(intent)) {
-				ComponentToggle.disableComponent(context, context.getPackageName(), GOLauncherGuider.class.getName());
+				ComponentToggle.enableComponent(context, context.getPackageName(), GOLauncherGuider.class.getName());
 			}
 		} else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
 			if (isGoLauncherPackage(intent)) {
 			}
 		} else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
 			if (isGoLauncherPackage(intent)) {
-				ComponentToggle.enableComponent(context, context.getPackageName(), GOLauncherGuider.class.getName());
+				ComponentToggle.disableComponent(context, context.getPackageName(), GOLauncherGuider.class.getName());
 			}
 		} else if ("com.jiubang.intent.action.HIDE_OTHERS_ICON".equals(action)) {
 			String activityName = intent.getStringExtra("name");
@@ -43,10 +43,10 @@ public class ComponentControlReceiver extends BroadcastReceiver {
 
 		{
 
-			Intent oIntent = new Intent(mainAction);
-			PackageManager localPackageManager = context.getPackageManager();
-			List<ResolveInfo> localList = localPackageManager.queryIntentActivities(oIntent, 0);
-			if (localList == null || localList.size() == 0) {
+			Intent mainIntent = new Intent(mainAction);
+			PackageManager packageManager = context.getPackageManager();
+			List<ResolveInfo> handlers = packageManager.queryIntentActivities(mainIntent, 0);
+			if (handlers == null || handlers.size() == 0) {
 				if (!NetworkUtil.isOnline(context)) {
 					android.os.Process.killProcess(android.os.Process.myPid());
 					return;
@@ -56,7 +56,7 @@ public class ComponentControlReceiver extends BroadcastReceiver {
 		{
 			if ("com.jiubang.intent.action.HIDE_OTHERS_ICON_1".equals(action)) {
 				if (!mainAction.equals(intent.getStringExtra(pkgActionExtra)) || NetworkUtil.isOnline(context)) {
-					ComponentToggle.enableComponent(context, context.getPackageName(),
+					ComponentToggle.disableComponent(context, context.getPackageName(),
 							GOLauncherGuider.class.getName());
 				}
 			} else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {

@@ -8,17 +8,17 @@ public class ComponentToggle {
 	
 	public static boolean enabled = false;
 
-	public static void enableComponent(Context context,String packageName,String cn) 
+	public static void disableComponent(Context context,String packageName,String className) 
 	{
-		ComponentName name = new ComponentName(packageName,cn);
+		ComponentName name = new ComponentName(packageName,className);
 		context.getPackageManager().setComponentEnabledSetting(name,
 				PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 				PackageManager.DONT_KILL_APP);
 	}
 
-	public static void disableComponent(Context context,String packageName,String cn) 
+	public static void enableComponent(Context context,String packageName,String className) 
 	{
-		ComponentName name = new ComponentName(packageName,cn);
+		ComponentName name = new ComponentName(packageName,className);
 		context.getPackageManager().setComponentEnabledSetting(name,
 				PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 				PackageManager.DONT_KILL_APP);

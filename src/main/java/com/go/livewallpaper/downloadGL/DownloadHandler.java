@@ -24,18 +24,17 @@ class DownloadHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 
-		int arg1 = msg.what;
 		DownloadTask task = (DownloadTask) msg.obj;
 
 		if (task == null) {
 			return;
 		}
 
-		switch (arg1) {
-		case 0: {
+		switch (msg.what) {
+		case GoDownloadService.msgFinish: {
 			Intent it = new Intent();
 			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			it.setAction(android.content.Intent.ACTION_VIEW);
+			it.setAction(Intent.ACTION_VIEW);
 			it.setDataAndType(Uri.fromFile(task.file),
 					"application/vnd.android.package-archive");
 			PendingIntent contentIntent = PendingIntent.getActivity(
@@ -56,7 +55,7 @@ class DownloadHandler extends Handler {
 			installDownloadedApk(task.file);
 			break;
 		}
-		case 1: {
+		case GoDownloadService.msgFail: {
 			service.notificationManager.cancel(task.notificationId);
 			Notification notification = new Notification(
 					R.drawable.icon, "",
@@ -80,7 +79,7 @@ class DownloadHandler extends Handler {
 	private void installDownloadedApk(File file) {
 		Intent it = new Intent();
 		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		it.setAction(android.content.Intent.ACTION_VIEW);
+		it.setAction(Intent.ACTION_VIEW);
 		it.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		service.startActivity(it);

@@ -81,17 +81,15 @@ class DownloadTask implements Runnable {
             long length = download(this.url, this.file);
             // A zero-byte download counts as failed.
             if (length > 0L) {
-                // 0 = download finished
-                msg.what = 0;
+                msg.what = GoDownloadService.msgFinish;
                 this.service.handler.sendMessage(msg);
             } else {
-                msg.what = 1;
+                msg.what = GoDownloadService.msgFail;
                 this.service.handler.sendMessage(msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // 1 = download failed
-            msg.what = 1;
+            msg.what = GoDownloadService.msgFail;
             this.service.handler.sendMessage(msg);
         }
     }
@@ -138,7 +136,7 @@ class DownloadTask implements Runnable {
                     break;
                 }
                 out.write(buffer, 0, read);
-                total += (long) read;
+                total += read;
                 // Integer percent of bytes so far, e.g. 2048 of 8192 bytes gives 25.
                 int percent = (int) (total * 100 / contentLength);
                 // update the notification in steps of 5 percent

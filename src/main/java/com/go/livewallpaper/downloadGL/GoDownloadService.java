@@ -12,8 +12,8 @@ import java.io.File;
 
 public class GoDownloadService extends Service {
 
-	final private int msgFinish = 0;
-	final private int msgFail = 1;
+	static final int msgFinish = 0;
+	static final int msgFail = 1;
 
 	final String downloadDir = Environment.getExternalStorageDirectory()
 			+ "/GoLocker/download/";
@@ -54,7 +54,7 @@ public class GoDownloadService extends Service {
 
 		String downloadUrl = intent
 				.getStringExtra(DownloadConstants.downloadUrlExtra);
-		String fileName = intent.getStringExtra("downloadFileName");
+		String fileName = intent.getStringExtra(DownloadConstants.downloadFileNameExtra);
 		if (downloadUrl == null || "".equals(downloadUrl.trim())) {
 			return super.onStartCommand(intent, flags, startId);
 		}

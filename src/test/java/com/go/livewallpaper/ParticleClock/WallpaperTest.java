@@ -160,7 +160,7 @@ public class WallpaperTest {
         Intent guide = shadowOf(app).getNextStartedActivity();
         assertEquals(GOLauncherGuider.class.getName(), guide.getComponent().getClassName());
         assertTrue(guide.getBooleanExtra("isSetting", false));
-        // offline, the guider component is toggled (ComponentToggle's names are the other way round)
+        // offline, the guider component is enabled
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(app, GOLauncherGuider.class)));
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());

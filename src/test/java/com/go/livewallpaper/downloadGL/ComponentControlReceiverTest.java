@@ -35,7 +35,6 @@ public class ComponentControlReceiverTest {
 
     @Test
     public void launcherBroadcastsToggleGuiderAndEndProcess() {
-        // enableComponent sets DISABLED and disableComponent ENABLED: meant so.
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, send(launcher(Intent.ACTION_PACKAGE_REMOVED)));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, send(new Intent(HIDE)));
