@@ -78,7 +78,7 @@ public class ClockRenderer
 		{
 			AssetManager assets = appContext.getAssets();
 			Bitmap bitmap;
-			if(ParticleClock_WPS.sizeFactorX == 2)
+			if(ParticleClock_WPS.sceneStyle == 2)
 			{
 				if(!name.equals("c9c9c9"))
 					bitmap = BitmapFactory.decodeStream(assets.open("snow-000000.png"));
@@ -88,14 +88,14 @@ public class ClockRenderer
 			else
 			{
 				String fileName;
-				if(ParticleClock_WPS.sizeFactorX == 3)
+				if(ParticleClock_WPS.sceneStyle == 3)
 					fileName = "butterfky-";
 				else
-				if(ParticleClock_WPS.sizeFactorX == 4)
+				if(ParticleClock_WPS.sceneStyle == 4)
 					fileName = "sakura-";
 				else
 					fileName = "flower-";
-				bitmap = BitmapFactory.decodeStream(assets.open((new StringBuilder()).append(fileName).append(name).append(".png").toString()));
+				bitmap = BitmapFactory.decodeStream(assets.open(fileName + name + ".png"));
 			}
 			return bitmap;
 		}
@@ -123,21 +123,20 @@ public class ClockRenderer
 	{
 		screenWidth = width;
 		screenHeight = height;
-		minSide = ((screenWidth)<(screenHeight))?(screenWidth):(screenHeight);
+		minSide = Math.min(screenWidth, screenHeight);
 		// Vertical positions are scaled against an 800 px tall layout; for example, a height of
 		// 1200 gives a ratio of 1.5 and a portrait digitY of 285.
-		float ratio=((float)screenHeight/(float)800);
+		float ratio = screenHeight / 800F;
 
 
 		if (screenHeight < screenWidth) {//已转为横屏
 			digitY = (int)(ratio*210);
-			// In landscape the x origin is centred using the height, not the width. The 150 * 3
-			// matches the static spacing value.
+			// In landscape the x origin is centred using the height, not the width.
 			digitX = (screenHeight - 150 * 3) / 2;
 			glowY = screenHeight-200;
 			landscape = true;
 		} else {
-			if((ParticleClock_WPS.sizeFactorX==2)||(ParticleClock_WPS.sizeFactorX==1)) {  //雪景或花景
+			if((ParticleClock_WPS.sceneStyle==2)||(ParticleClock_WPS.sceneStyle==1)) {  //雪景或花景
 				digitY = (int)(ratio*190);
 				digitX = (screenWidth - 150 * 3) / 2;               //計算x座標初始點
 				// This is equivalent to screenHeight - 250. Only the snow scene builds its glow
@@ -169,9 +168,9 @@ public class ClockRenderer
 		pConfig.density = 2.0F;
 		pConfig.friction = 0.5F;
 
-		// sdkFlag is set by the engine from the "go_up" preference; it turns gravity upwards and
+		// goUp is set by the engine from the "go_up" preference; it turns gravity upwards and
 		// releases particles more slowly.
-		if (ParticleClock_WPS.sdkFlag) {
+		if (ParticleClock_WPS.goUp) {
 			config.gravityY = -10;
 			pConfig.spawnRange = 50;
 			pConfig.spawnHeight = 25;
@@ -185,41 +184,41 @@ public class ClockRenderer
 		config.particleConfig = pConfig;
 
 		system = new PhysicsClockWorld(config);
-		tick = 0;
+		fallingParticles = 0;
 		AssetManager assets = appContext.getAssets();
 		try
 		{
-			if(ParticleClock_WPS.sizeFactorX == 2)
+			if(ParticleClock_WPS.sceneStyle == 2)
 			{
 				background = BitmapFactory.decodeStream(assets.open("snowbg.png"));
 				background = scaleBitmap(background, 0);
 				snowLight = BitmapFactory.decodeStream(assets.open("snow_light.png"));
-				nightColors = (new int[] {
+				nightColors = new int[] {
 					0xff022e4b, 0xff81c8c0
-				});
+				};
 
-				skyColors = (new int[] {
+				skyColors = new int[] {
 						Color.argb(255, 70, 180, 255), Color.argb(255, 255, 255, 255)
-				});
-				glowColors = (new int[] {
+				};
+				glowColors = new int[] {
 						Color.argb(255, 255, 250, 200), Color.argb(0, 255, 250, 200)
-				});
+				};
 
 				// The gradient is built once here from glowX, glowY and glowRadius as they are
 				// now. Later changes to glowY do not take effect until setSize runs again.
-				snowGlow = new RadialGradient(glowX, glowY, glowRadius, glowColors, gradientStops, android.graphics.Shader.TileMode.CLAMP);
+				snowGlow = new RadialGradient(glowX, glowY, glowRadius, glowColors, gradientStops, Shader.TileMode.CLAMP);
 			}
 			else
-			if(ParticleClock_WPS.sizeFactorX == 1)
+			if(ParticleClock_WPS.sceneStyle == 1)
 			{
 				background = BitmapFactory.decodeStream(assets.open("flowerbg.png"));
 				background = scaleBitmap(background, 0);
-				skyColors = (new int[] {
+				skyColors = new int[] {
 						Color.argb(255, 70, 180, 255), Color.argb(255, 255, 255, 255)
-				});
-				nightColors = (new int[] {
+				};
+				nightColors = new int[] {
 						0xff022e4b, 0xfffffac0
-				});
+				};
 				// Small screens pin the flower digits to a fixed 70 px, overriding the ratio-based
 				// value set above.
 				if(minSide < 480) {
@@ -231,7 +230,7 @@ public class ClockRenderer
 				particles = new ArrayList();
 
 
-				int shapeType = ParticleClock_WPS.sizeFactorX;
+				int shapeType = ParticleClock_WPS.sceneStyle;
 				if(shapeType == 3)
 				{
 					background = BitmapFactory.decodeStream(assets.open("leafbg.png"));
@@ -269,7 +268,6 @@ public class ClockRenderer
 		{
 			e.printStackTrace();
 		}
-		return;
 	}
 
 	//树叶/樱花场景的绘制
@@ -289,7 +287,7 @@ public class ClockRenderer
 			// The background is anchored to the bottom edge. The tree-leaf layer goes behind the
 			// particles and the front layer goes over them.
 			canvas.drawBitmap(background, 0.0F, screenHeight - background.getHeight(), paint);
-			if(ParticleClock_WPS.sizeFactorX == 3)
+			if(ParticleClock_WPS.sceneStyle == 3)
 			{
 				canvas.drawBitmap(backLeaves, 0.0F, 0.0F, paint);
 			}
@@ -302,9 +300,8 @@ public class ClockRenderer
 	public void resetParticles()
 	{
 		// Uses the particleCount from the last setSize call, or 6 if setSize has not run yet.
-		particles = null;
 		particles = new ArrayList();
-		int shapeType = ParticleClock_WPS.sizeFactorX;
+		int shapeType = ParticleClock_WPS.sceneStyle;
 		for(int i = 0; i < particleCount; i++)
 		{
 			FallingPetal sprite = new FallingPetal(appContext, shapeType);
@@ -374,12 +371,12 @@ public class ClockRenderer
 		// The time is updated before anything is drawn, so the sprite positions used below belong
 		// to this frame.
 		updateTime();
-		if(ParticleClock_WPS.sizeFactorX == 2)
+		if(ParticleClock_WPS.sceneStyle == 2)
 		{
 			drawSnowBackground();
 		}
 		else
-		if(ParticleClock_WPS.sizeFactorX == 1)
+		if(ParticleClock_WPS.sceneStyle == 1)
 		{
 			drawDayBackground();
 		}
@@ -390,7 +387,7 @@ public class ClockRenderer
 
 		// Time style 3 hides the clock. Background sprites are drawn first and foreground sprites
 		// second, so foreground ones always end up on top.
-		if(ParticleClock_WPS.sizeFactorY != 3) {
+		if(ParticleClock_WPS.timeStyle != 3) {
 			for (index = 0; index < sprites.size(); index++) {
 				if (!((ParticleRenderData) sprites.get(index)).visible) {
 					Bitmap bitmap = ((ParticleRenderData) sprites.get(index)).bitmap;
@@ -408,7 +405,6 @@ public class ClockRenderer
 			}
 
 		}
-		return;
 	}
 
 	//颜色代码对应的序号，未知颜色为3
@@ -453,7 +449,7 @@ public class ClockRenderer
 		int cursorX;
 		int cursorY;
 
-		currentMillis = (new Date()).getTime();
+		currentMillis = new Date().getTime();
 		// The check compares second-of-minute only, so it still fires when the seconds value
 		// repeats in a later minute.
 		currentSecond = Calendar.getInstance().get(Calendar.SECOND);
@@ -467,10 +463,10 @@ public class ClockRenderer
 			timeStr = new StringBuffer();
 			remDay = (float)Math.floor(elapsedSeconds % 86400L);
 			digitAdvance = 105;
-			if(ParticleClock_WPS.sizeFactorY == 3)
+			if(ParticleClock_WPS.timeStyle == 3)
 				return;
 
-			if(ParticleClock_WPS.sizeFactorY == 1) {
+			if(ParticleClock_WPS.timeStyle == 1) {
 				// Style 1 shows minutes and seconds; other styles show hours and minutes. Either
 				// way there are always 4 digits, and ":" is inserted at index 2.
 				timeStr.append(formatTwoDigits((long) Math.floor((remDay % 3600F) / 60F), 2));
@@ -484,9 +480,9 @@ public class ClockRenderer
 
 			// split("") returns one element per character, with no leading empty element.
 			String chars[] = timeStr.toString().split("");
-			timeChars = (new String[] {
+			timeChars = new String[] {
 					chars[0], chars[1], chars[2], chars[3], chars[4]
-			});
+			};
 
 			freshDigits = new ArrayList();
 			cursorX = digitX;
@@ -554,8 +550,6 @@ public class ClockRenderer
 				((DigitBlock)staleDigits.get(staleIdx)).update();
 			}
 		}
-        
-		return;
 	}
 
 	/**
@@ -567,7 +561,7 @@ public class ClockRenderer
 		String str = String.valueOf(value);
 		if(value < 10L) 
 		{
-			str = (new StringBuilder()).append("0").append(str).toString();
+			str = "0" + str;
 		}
 		return str;
 	}
@@ -581,10 +575,8 @@ public class ClockRenderer
 		}
 		int width = origin.getWidth();
 		int height = origin.getHeight();
-		int _w = screenWidth;
-		int _h = screenHeight;
-		float scaleW = (float)_w / (float)width;
-		float scaleH = (float)_h / (float)height;
+		float scaleW = (float)screenWidth / width;
+		float scaleH = (float)screenHeight / height;
 		Matrix matrix = new Matrix();
 		if(flag == 0) //按宽度匹配像素
 		{
@@ -593,8 +585,7 @@ public class ClockRenderer
 		{
 			matrix.postScale(scaleW, scaleH);
 		}
-		Bitmap newBitmap = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-		return newBitmap;
+		return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
 	}
 
 	//不经声明地重新抛出受检异常
@@ -621,8 +612,8 @@ public class ClockRenderer
 	 * These fields are static, so every renderer instance shares the same paint, sprites and
 	 * physics world.
 	 */
-	public static int tick = 0;
-	public static int spacing = 150;
+	public static int fallingParticles = 0;
+	public static int maxFallingParticles = 150;
 	Bitmap background = null;
     Bitmap backLeaves = null;
     Bitmap frontLeaves = null;

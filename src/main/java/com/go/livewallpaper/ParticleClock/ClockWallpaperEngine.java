@@ -1,5 +1,6 @@
 package com.go.livewallpaper.ParticleClock;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
@@ -35,10 +36,10 @@ class ClockWallpaperEngine extends WallpaperService.Engine {
      * every time the wallpaper becomes visible.
      */
     private void updateRenderer() {
-        if (this.wallpaper.particleSystem == null) {
-            this.wallpaper.particleSystem = new ClockRenderer(this.wallpaper.getApplicationContext());
+        if (this.wallpaper.renderer == null) {
+            this.wallpaper.renderer = new ClockRenderer(this.wallpaper.getApplicationContext());
         }
-        this.wallpaper.particleSystem.setSize(this.wallpaper.screenWidth, this.wallpaper.screenHeight);
+        this.wallpaper.renderer.setSize(this.wallpaper.screenWidth, this.wallpaper.screenHeight);
     }
 
     @Override
@@ -47,18 +48,17 @@ class ClockWallpaperEngine extends WallpaperService.Engine {
         // In the preview, the guide activity is shown only when the device is offline and neither
         // the no_more nor the isSecond flag is set. isSecond only skips the guide once.
         if (isPreview()) {
-            SharedPreferences sp = this.wallpaper.getSharedPreferences("com.go.livewallpaper", 0);
-            boolean no_more = sp.getBoolean("no_more", false);
+            SharedPreferences sp = this.wallpaper.getSharedPreferences("com.go.livewallpaper", Context.MODE_PRIVATE);
+            boolean noMore = sp.getBoolean("no_more", false);
             boolean isSecond = sp.getBoolean("isSecond", false);
             if (!NetworkUtil.isOnline(this.wallpaper)) {
                 ComponentToggle.enableComponent(this.wallpaper.getApplicationContext(), this.wallpaper.getApplicationContext().getPackageName(), GOLauncherGuider.class.getName());
             }
-            if (!(no_more || isSecond || NetworkUtil.isOnline(this.wallpaper))) {
+            if (!(noMore || isSecond || NetworkUtil.isOnline(this.wallpaper))) {
                 Intent intent = new Intent(this.wallpaper, GOLauncherGuider.class);
                 intent.putExtra("isSetting", true);
-                // This value is FLAG_ACTIVITY_NEW_TASK, which is required when an activity is
-                // started from a service context.
-                intent.setFlags(268435456);
+                // NEW_TASK is required when an activity is started from a service context.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.wallpaper.startActivity(intent);
             }
             if (isSecond) {
@@ -80,29 +80,29 @@ class ClockWallpaperEngine extends WallpaperService.Engine {
     public void onVisibilityChanged(boolean visible) {
         this.visible = visible;
         if (visible) {
-            SharedPreferences sp = this.wallpaper.getSharedPreferences("com.go.livewallpaper.ParticleClock_preferences", 0);
+            SharedPreferences sp = this.wallpaper.getSharedPreferences("com.go.livewallpaper.ParticleClock_preferences", Context.MODE_PRIVATE);
             // The style has to be read before resetParticles and updateRenderer, because both of
             // them use it. If the wallpaper becomes visible before any surface change has created
             // the renderer, resetParticles will fail.
-            ParticleClock_WPS.sizeFactorX = sp.getInt("style", 1); //场景样式 1花 2雪 3树叶 4樱花
-            if (ParticleClock_WPS.sizeFactorX == 3) {
-                ParticleClock_WPS.sdkFlag = true;
-                this.wallpaper.particleSystem.resetParticles();
+            ParticleClock_WPS.sceneStyle = sp.getInt("style", 1); //场景样式 1花 2雪 3树叶 4樱花
+            if (ParticleClock_WPS.sceneStyle == 3) {
+                ParticleClock_WPS.goUp = true;
+                this.wallpaper.renderer.resetParticles();
             } else {
-                ParticleClock_WPS.sdkFlag = false;
+                ParticleClock_WPS.goUp = false;
             }
-            if (ParticleClock_WPS.sizeFactorX == 4) {
-                this.wallpaper.particleSystem.resetParticles();
+            if (ParticleClock_WPS.sceneStyle == 4) {
+                this.wallpaper.renderer.resetParticles();
             }
             SharedPreferences.Editor edit = sp.edit();
-            // sdkFlag is derived from the style, written to "go_up", and then read back, so after
+            // goUp is derived from the style, written to "go_up", and then read back, so after
             // this it always equals the value that was written.
-            edit.putBoolean("go_up", ParticleClock_WPS.sdkFlag);
+            edit.putBoolean("go_up", ParticleClock_WPS.goUp);
             edit.commit();
             // This preference is stored as a string; a value that is not a number throws
             // NumberFormatException here.
-            ParticleClock_WPS.sizeFactorY = Integer.valueOf(sp.getString("time_sytle", "1"));   //时间样式 1分:秒 3不显示 其他时:分
-            ParticleClock_WPS.sdkFlag = sp.getBoolean("go_up", false);
+            ParticleClock_WPS.timeStyle = Integer.valueOf(sp.getString("time_sytle", "1"));   //时间样式 1分:秒 3不显示 其他时:分
+            ParticleClock_WPS.goUp = sp.getBoolean("go_up", false);
             updateRenderer();
             drawFrame();
             // The component toggle or broadcast runs only on the first time the wallpaper becomes
@@ -154,36 +154,28 @@ class ClockWallpaperEngine extends WallpaperService.Engine {
      */
     protected void drawFrame() {
         SurfaceHolder holder = getSurfaceHolder();
-        Canvas lockCanvas = holder.lockCanvas();
-        long currentTimeMillis = System.currentTimeMillis();
-        if (lockCanvas != null) {
+        Canvas canvas = holder.lockCanvas();
+        long startMillis = System.currentTimeMillis();
+        if (canvas != null) {
             try {
                 ComponentToggle.enabled = true;
-                this.wallpaper.particleSystem.draw(lockCanvas);
-                if (lockCanvas != null) {
-                    holder.unlockCanvasAndPost(lockCanvas);
-                }
-            } catch (Exception e2) {
-                e2.printStackTrace();
-                if (lockCanvas != null) {
-                    holder.unlockCanvasAndPost(lockCanvas);
-                }
-            } catch (Throwable th) {
-                if (lockCanvas != null) {
-                    holder.unlockCanvasAndPost(lockCanvas);
-                }
-                throw th;
+                this.wallpaper.renderer.draw(canvas);
+                holder.unlockCanvasAndPost(canvas);
+            } catch (Exception e) {
+                e.printStackTrace();
+                holder.unlockCanvasAndPost(canvas);
+            } catch (Throwable t) {
+                holder.unlockCanvasAndPost(canvas);
+                throw t;
             }
-        } else if (lockCanvas != null) {
-            holder.unlockCanvasAndPost(lockCanvas);
         }
         // Any pending frame is cancelled before a new one is posted, so at most one frame is ever
         // queued.
         this.wallpaper.handler.removeCallbacks(this.frameTask);
-        long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
+        long renderMillis = System.currentTimeMillis() - startMillis;
         if (this.visible) {
-            if (currentTimeMillis2 < ((long) this.frameInterval)) {
-                this.wallpaper.handler.postDelayed(this.frameTask, ((long) this.frameInterval) - currentTimeMillis2);
+            if (renderMillis < this.frameInterval) {
+                this.wallpaper.handler.postDelayed(this.frameTask, this.frameInterval - renderMillis);
             } else {
                 this.wallpaper.handler.post(this.frameTask);
             }

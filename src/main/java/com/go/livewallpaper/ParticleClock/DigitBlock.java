@@ -44,12 +44,12 @@ public class DigitBlock {
 	
 	public void update(){
 		if(particles.size() == 0){
-			ClockRenderer.tick = ClockRenderer.tick - activeParticles;
+			ClockRenderer.fallingParticles = ClockRenderer.fallingParticles - activeParticles;
 			finished = true;
 		}else{
 			for(int i = 0; i < particles.size(); i++){
 				if(updating){
-					if(((Particle)particles.get(i)).repeat){
+					if(((Particle)particles.get(i)).falls){
 						if (((Particle)particles.get(i)).body == null)
 						{
 							((Particle)particles.get(i)).body = ClockRenderer.system.createBody(((Particle)particles.get(i)).x, ((Particle)particles.get(i)).y, velocityRange);
@@ -58,7 +58,7 @@ public class DigitBlock {
 						((Particle)particles.get(i)).x = ((Particle)particles.get(i)).body.getPosition().x * 10.0f;
 						((Particle)particles.get(i)).y = ((Particle)particles.get(i)).body.getPosition().y * 10.0f;
 	
-						if (ClockRenderer.system.inWorld(((Particle)particles.get(i)).body) && ClockRenderer.tick <= ClockRenderer.spacing)
+						if (ClockRenderer.system.inWorld(((Particle)particles.get(i)).body) && ClockRenderer.fallingParticles <= ClockRenderer.maxFallingParticles)
 						{
 							((Particle)particles.get(i)).updateRenderData();
 						}
@@ -67,7 +67,7 @@ public class DigitBlock {
 							ClockRenderer.system.destroyBody(((Particle)particles.get(i)).body);
 							ClockRenderer.sprites.remove(((Particle)particles.get(i)).renderData);
 							particles.remove(i--);
-							ClockRenderer.tick--;
+							ClockRenderer.fallingParticles--;
 							activeParticles--;
 						}
 					}else{
@@ -80,7 +80,7 @@ public class DigitBlock {
 			}
 			if (updating && activeParticles == 0)
             {
-                ClockRenderer.tick += particles.size();
+                ClockRenderer.fallingParticles += particles.size();
                 activeParticles = particles.size();
             }				
 		}

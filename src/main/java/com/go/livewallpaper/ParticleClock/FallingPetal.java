@@ -47,13 +47,11 @@ public class FallingPetal {
         InputStream inp = null;
         try {
             inp = mgr.open(resName);
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        Bitmap Rebitmap = null;
         // If the asset failed to open, the stream is null here and the bitmap is null too.
-        Rebitmap = BitmapFactory.decodeStream(inp);
-        return Rebitmap;
+        return BitmapFactory.decodeStream(inp);
     }
 
     public void reset() {

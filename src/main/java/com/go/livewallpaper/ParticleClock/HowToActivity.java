@@ -21,10 +21,10 @@ import java.util.List;
 public class HowToActivity extends Activity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
-		if (hasActivity(this, "android.service.wallpaper.LIVE_WALLPAPER_CHOOSER")) {
-			SharedPreferences saved = getSharedPreferences("com.go.livewallpaper", 0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (hasActivity(this, WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER)) {
+			SharedPreferences saved = getSharedPreferences("com.go.livewallpaper", MODE_PRIVATE);
 			SharedPreferences.Editor editor = saved.edit();
 			// Marks that the chooser has been reached at least once; set only when the device has
 			// a chooser.

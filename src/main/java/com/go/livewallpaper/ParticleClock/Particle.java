@@ -12,13 +12,13 @@ import org.jbox2d.dynamics.Body;
 public class Particle
 	{
 	float x,y;
-		public Particle(float x, float y, String colorKey, boolean sync, boolean repeat)
+		public Particle(float x, float y, String colorKey, boolean sync, boolean falls)
 		{
 			this.x = x;
 			this.y = y;
 			this.bitmapKey = colorKey;
 			this.sync = sync;
-			this.repeat = repeat;
+			this.falls = falls;
 			if(renderData == null)
 			{
 				renderData = new ParticleRenderData();
@@ -33,7 +33,7 @@ public class Particle
 		String bitmapKey;
 		float baseScale = 1;
 		boolean sync;
-		boolean repeat;
+		boolean falls;
 		
 		public void updateRenderData()
 		{

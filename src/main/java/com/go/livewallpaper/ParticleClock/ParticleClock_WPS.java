@@ -6,19 +6,18 @@ import android.util.DisplayMetrics;
 
 public class ParticleClock_WPS extends WallpaperService {
         /**
-         * Shared scale factors default to 1 so unscaled sizes are used until something sets them.
+         * Scene and time styles default to 1 until the engine reads them from the preferences.
          */
-        public static int sizeFactorX =1 ,sizeFactorY =1;
-        ClockRenderer particleSystem;
+        public static int sceneStyle =1 ,timeStyle =1;
+        ClockRenderer renderer;
         final Handler handler = new Handler();
         int screenWidth=480;
         int screenHeight=800;
-        public static boolean sdkFlag = false;
+        public static boolean goUp = false;
 
         @Override
         public Engine onCreateEngine() {
-            DisplayMetrics dm = new DisplayMetrics();
-            dm = getApplicationContext().getResources().getDisplayMetrics();
+            DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
             // Replaces the 480x800 defaults with the real pixel size each time an engine is
             // created.
             screenWidth = dm.widthPixels ;

@@ -56,7 +56,7 @@ public class PicselectActivity extends Activity {
         ArrayList<Integer> previews = new ArrayList<Integer>();
         // Gallery position N matches spot index N in highlightSpot, for N from 0 to 3.
         for(int drawable : previewDrawables){
-        	previews.add(new Integer(drawable));
+        	previews.add(drawable);
         }
         adapter.setItems(previews);
         

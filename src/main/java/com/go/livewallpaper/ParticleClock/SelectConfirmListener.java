@@ -1,5 +1,6 @@
 package com.go.livewallpaper.ParticleClock;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -17,10 +18,10 @@ class SelectConfirmListener implements View.OnClickListener
      */
     final PicselectActivity activity;  // 关联的PicselectActivity引用
 
-    SelectConfirmListener(PicselectActivity picselectactivity)
+    SelectConfirmListener(PicselectActivity activity)
     {
         super();
-        this.activity = picselectactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -30,8 +31,8 @@ class SelectConfirmListener implements View.OnClickListener
         Intent intent = new Intent();
         intent.putExtra("return_IMG", activity.selectedIndex + 1);
         // 设置Activity结果为OK并附带数据
-        activity.setResult(-1, intent);
-        Log.d("TEXT", (new StringBuilder()).append("selectedIndex = ").append(activity.selectedIndex).toString());
+        activity.setResult(Activity.RESULT_OK, intent);
+        Log.d("TEXT", "selectedIndex = " + activity.selectedIndex);
         activity.finish();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
  * 选择项变化监听器
  * 重置并高亮选中的项，同时记录选中的索引
  */
-class SelectionListener implements android.widget.AdapterView.OnItemSelectedListener
+class SelectionListener implements AdapterView.OnItemSelectedListener
 {
 	final PicselectActivity activity;
 
@@ -18,7 +18,7 @@ class SelectionListener implements android.widget.AdapterView.OnItemSelectedList
 	}
 
 	@Override
-	public void onItemSelected(AdapterView adapterview, View view, int position, long id)
+	public void onItemSelected(AdapterView parent, View view, int position, long id)
 	{
 		// The highlights are cleared before the new one is applied, so only one spot is ever lit.
 		activity.resetSpots();
@@ -27,7 +27,7 @@ class SelectionListener implements android.widget.AdapterView.OnItemSelectedList
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView adapterview)
+	public void onNothingSelected(AdapterView parent)
 	{
 		// When nothing is selected, the index falls back to the first item rather than being left
 		// as it was.

@@ -37,7 +37,7 @@ public class DigitChangeTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         long end = System.currentTimeMillis() + 4000;
         while (visibleSprites() == 0 && System.currentTimeMillis() < end) {
-            engine.wallpaper.particleSystem.draw(canvas);
+            engine.wallpaper.renderer.draw(canvas);
             Thread.sleep(20);
         }
         ParticleRenderData loose = null;
@@ -48,15 +48,15 @@ public class DigitChangeTest {
         }
         float x = loose.x, y = loose.y;
         for (int i = 0; i < 5; i++) {
-            engine.wallpaper.particleSystem.draw(canvas);
+            engine.wallpaper.renderer.draw(canvas);
         }
         assertTrue(loose.x != x || loose.y != y);
     }
 
     /** Sets the renderer up for a scene as the engine does, and builds the digit 8. */
     private static DigitBlock eight(boolean goUp) {
-        ParticleClock_WPS.sizeFactorX = goUp ? 3 : 1;
-        ParticleClock_WPS.sdkFlag = goUp;
+        ParticleClock_WPS.sceneStyle = goUp ? 3 : 1;
+        ParticleClock_WPS.goUp = goUp;
         new ClockRenderer(RuntimeEnvironment.getApplication()).setSize(480, 800);
         return new DigitBlock(100, 200, "8", ClockRenderer.digitSegments[8], "c0000b", "c9c9c9");
     }
@@ -80,7 +80,7 @@ public class DigitChangeTest {
         assertEquals(148f, ((Particle) digit.particles.get(1)).x, 0.01f);
         assertEquals(272f, ((Particle) digit.particles.get(1)).y, 0.01f);
         assertEquals(2, visibleSprites());
-        assertEquals(2, ClockRenderer.tick);
+        assertEquals(2, ClockRenderer.fallingParticles);
 
         DigitBlock zero = new DigitBlock(100, 200, "0", ClockRenderer.digitSegments[0], "c0000b", "c9c9c9");
         zero.changeTo("8");
@@ -129,7 +129,7 @@ public class DigitChangeTest {
         }
         assertTrue(digit.finished);
         assertTrue(ClockRenderer.sprites.isEmpty());
-        assertEquals(0, ClockRenderer.tick);
+        assertEquals(0, ClockRenderer.fallingParticles);
         assertEquals(1, ClockRenderer.system.world.getBodyCount());
     }
 
@@ -137,9 +137,9 @@ public class DigitChangeTest {
     public void tooManyLooseParticlesAreRemoved() {
         DigitBlock digit = eight(false);
         release(digit, "0");
-        ClockRenderer.tick = ClockRenderer.spacing + 1;
+        ClockRenderer.fallingParticles = ClockRenderer.maxFallingParticles + 1;
         digit.update();
-        assertEquals(ClockRenderer.spacing, ClockRenderer.tick);
+        assertEquals(ClockRenderer.maxFallingParticles, ClockRenderer.fallingParticles);
         assertEquals(1, digit.particles.size());
         assertEquals(1, ClockRenderer.sprites.size());
         digit.update();

@@ -26,12 +26,12 @@ public class StartWallpaper {
         ClockWallpaperEngine engine = WallpaperHost.start(false, 480, 800);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        ClockRenderer renderer = engine.wallpaper.particleSystem;
+        ClockRenderer renderer = engine.wallpaper.renderer;
         renderer.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/wallpaper.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("scene style " + ParticleClock_WPS.sizeFactorX + ", time " + String.join("", renderer.timeChars)
+        System.out.println("scene style " + ParticleClock_WPS.sceneStyle + ", time " + String.join("", renderer.timeChars)
                 + ", written to target/wallpaper.png");
     }
 }

@@ -64,7 +64,7 @@ public class WallpaperTest {
 
     private static Bitmap frame(ClockWallpaperEngine engine) {
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        engine.wallpaper.particleSystem.draw(new Canvas(bitmap));
+        engine.wallpaper.renderer.draw(new Canvas(bitmap));
         return bitmap;
     }
 
@@ -84,7 +84,7 @@ public class WallpaperTest {
         for (int[] scene : scenes) {
             settings().edit().putInt("style", scene[0]).commit();
             Bitmap bitmap = frame(WallpaperHost.start(false, 480, 800));
-            assertEquals(scene[0], ParticleClock_WPS.sizeFactorX);
+            assertEquals(scene[0], ParticleClock_WPS.sceneStyle);
             assertColor(scene[3], bitmap.getPixel(scene[1], scene[2]));
             // the first particle of the first digit, lit or unlit
             int y = scene[0] <= 2 ? 200 : 260;
@@ -98,7 +98,7 @@ public class WallpaperTest {
     public void leafAndSakuraScenesDropPetalsThatStartAgainAtTheTop() throws Exception {
         settings().edit().putInt("style", 4).commit();
         ClockWallpaperEngine engine = WallpaperHost.start(false, 480, 800);
-        List<?> petals = ReflectionHelpers.getField(engine.wallpaper.particleSystem, "particles");
+        List<?> petals = ReflectionHelpers.getField(engine.wallpaper.renderer, "particles");
         assertEquals(6, petals.size());
         FallingPetal petal = (FallingPetal) petals.get(0);
         float y = petal.posY;
@@ -118,14 +118,14 @@ public class WallpaperTest {
             String before = format.format(new Date());
             ClockWallpaperEngine engine = WallpaperHost.start(false, 480, 800);
             frame(engine);
-            String shown = String.join("", engine.wallpaper.particleSystem.timeChars);
+            String shown = String.join("", engine.wallpaper.renderer.timeChars);
             String after = format.format(new Date());
             assertTrue(before + " " + shown + " " + after, shown.equals(before) || shown.equals(after));
         }
         settings().edit().putString("time_sytle", "3").commit();
         ClockWallpaperEngine engine = WallpaperHost.start(false, 480, 800);
         frame(engine);
-        assertNull(engine.wallpaper.particleSystem.timeChars);
+        assertNull(engine.wallpaper.renderer.timeChars);
         assertTrue(ClockRenderer.sprites.isEmpty());
     }
 
